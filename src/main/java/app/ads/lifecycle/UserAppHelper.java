@@ -9,7 +9,7 @@ import app.ads.core.ChannelUtil;
 import app.ads.core.DeviceIdProvider;
 import app.ads.core.ErrorReporter;
 import core.FileUriHelper;
-import core.PrivacyChecker;
+import app.ads.core.PrivacyChecker;
 import core.ReportSaver;
 import core.SessionTracker;
 import app.codec.XorDecoder;
@@ -32,7 +32,7 @@ import android.util.Log;
 
 import com.android.volley.RequestIntercepter;
 import com.android.volley.VolleySingleton;
-import com.common.UserAppEnv;
+import com.common.common.UserAppEnv;
 import com.common.common.AppType;
 import com.common.common.StatisticsHelper;
 import com.common.common.store.CMStore;

@@ -1,0 +1,27 @@
+package app.ads.core;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import com.common.common.utils.DevicesUtils;
+
+/**
+ * 设备与运营商标识。
+ */
+public class DeviceIdProvider {
+    private static final DeviceIdProvider instance = new DeviceIdProvider();
+
+    public static DeviceIdProvider getInstance() {
+        return instance;
+    }
+
+    public String getOperatorName(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String name = tm == null ? null : tm.getNetworkOperatorName();
+        return name == null ? "" : name;
+    }
+
+    public String getDeviceId(Context context) {
+        return DevicesUtils.getDeviceId(context);
+    }
+}

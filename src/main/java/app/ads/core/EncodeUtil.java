@@ -1,0 +1,20 @@
+package app.ads.core;
+
+/**
+ * 取值与转换。
+ */
+public class EncodeUtil {
+
+    /** meta-data 的值转字符串（数字渠道名会被读成数字）。 */
+    public static String asString(Object value) {
+        return value == null ? null : String.valueOf(value);
+    }
+
+    public static int toInt(String value, int defValue) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (Exception e) {
+            return defValue;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.common.common;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+
+import app.ads.core.AdsController;
+import app.ads.lifecycle.UserAppHelper;
+
+/**
+ * 游戏应用：启动时初始化SDK。
+ */
+public class UserApp extends Application {
+    private static UserApp instance;
+
+    public static UserApp curApp() {
+        return instance;
+    }
+
+    public static String getAppType() {
+        return UserAppHelper.getAppTypeName();
+    }
+
+    public static boolean isDebugVersion() {
+        return instance != null && (instance.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        UserAppHelper.getInstance().initServices();
+        AdsController.getInstance(this);
+    }
+}

@@ -1,0 +1,66 @@
+package run;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.volley.VolleySingleton;
+import com.android.volley.toolbox.StringRequest;
+import com.common.common.UserApp;
+import com.common.game.MainGameAct;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+
+import activity.GameActivityProvider;
+import app.ads.core.ChannelUtil;
+import app.ads.lifecycle.UserAppHelper;
+import stubserver.StandInServer;
+import testutil.Loopers;
+import testutil.SdkTest;
+
+/**
+ * Starts the app as a user would: Robolectric, the host, makes UserApp and opens MainGameAct; the
+ * stand-in server answers the SDK's requests. Run alone with: mvn -B test -Dtest=run.AppStart
+ */
+public class AppStart extends SdkTest {
+
+    @Test
+    public void startsTheSdkAndOpensTheGame() throws Exception {
+        StandInServer server = new StandInServer().start();
+        try {
+            MainGameAct game = Robolectric.buildActivity(MainGameAct.class).setup().get();
+            System.out.println("app: " + UserApp.curApp().getClass().getName() + ", SDK initialized: " + UserAppHelper.isInitialized());
+            System.out.println("channel: " + ChannelUtil.getInstance().getChannel() + ", top activity: " + UserAppHelper.getTopActivity());
+            assertSame(UserApp.curApp(), UserAppHelper.getApplication());
+            assertTrue(UserAppHelper.isInitialized());
+            assertSame(game, GameActivityProvider.getInstance().getGameAct());
+
+            // The registered interceptor hands each request to DogMonitorService.
+            server.putFile("/hello.txt", "hello".getBytes(), "text/plain", null);
+            AtomicReference<String> body = new AtomicReference<>();
+            VolleySingleton.getInstance(game).addToRequestQueue(
+                    new StringRequest(0, "https://files.example/hello.txt", body::set, null));
+            Loopers.idleUntil(() -> body.get() != null);
+            System.out.println("request through the SDK's interceptor: " + body.get());
+            assertLogged("COM-MonitorReporter", "state=start");
+            assertLogged("COM-MonitorReporter", "state=success");
+
+            HashMap<String, Object> values = new HashMap<>();
+            values.put("result", 1);
+            game.commonCallbackByMap("67", values);
+            Loopers.idleUntil(() -> true);
+            String shown = ((TextView) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
+            System.out.println("game shows: " + shown);
+            assertEquals("67 {result=1}", shown);
+        } finally {
+            server.stop();
+        }
+    }
+}

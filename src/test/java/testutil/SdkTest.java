@@ -1,0 +1,59 @@
+package testutil;
+
+import static org.junit.Assert.assertTrue;
+
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/**
+ * Base of tests that start the app: Robolectric makes a new UserApp for each test, so the SDK's
+ * singletons, which live as long as the process, are dropped after each one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTest {
+    private static final String[] SINGLETONS = {
+            "app.ads.lifecycle.UserAppHelper", "app.ads.core.ChannelUtil", "app.ads.core.AdsController",
+            "app.ads.core.ChannelIds"};
+
+    @After
+    public void dropSingletons() throws Exception {
+        for (String name : SINGLETONS) {
+            Field field = Class.forName(name).getDeclaredField("instance");
+            field.setAccessible(true);
+            if (Modifier.isStatic(field.getModifiers())) {
+                field.set(null, null);
+            }
+        }
+    }
+
+    /** Whether a log line of the tag contains the text. */
+    protected static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg != null && item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    protected static void assertLogged(String tag, String text) {
+        assertTrue(tag + " should log " + text + " but logged " + ShadowLog.getLogsForTag(tag), logged(tag, text));
+    }
+
+    protected static int count(String tag, String text) {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg != null && item.msg.contains(text)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+}
