@@ -19,7 +19,12 @@ import java.lang.reflect.Modifier;
 public abstract class SdkTest {
     private static final String[] SINGLETONS = {
             "app.ads.lifecycle.UserAppHelper", "app.ads.core.ChannelUtil", "app.ads.core.AdsController",
-            "app.ads.core.ChannelIds"};
+            "app.ads.core.ChannelIds", "app.ads.core.LaunchTracker"};
+
+    @After
+    public void resetAppType() {
+        app.ads.lifecycle.UserAppHelper.setAppType(com.common.common.AppType.C_GAME_APP);
+    }
 
     @After
     public void dropSingletons() throws Exception {

@@ -9,6 +9,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 运行环境采样：网络、进程、日期，以及调试日志开关。
@@ -43,5 +45,18 @@ public class ChannelSampler {
     public static void applyLogEnabled(boolean enabled) {
         ChannelLog.debugEnabled = enabled;
         DebugSwitch.enabled = enabled;
+    }
+
+    public static String formatTime(long millis, SimpleDateFormat format, TimeZone timeZone) {
+        format.setTimeZone(timeZone);
+        return format.format(new Date(millis));
+    }
+
+    /** 两个时间之间相差的自然日数（本地时区）。 */
+    public static int daysBetween(long startMillis, long endMillis) {
+        TimeZone tz = TimeZone.getDefault();
+        long startDay = TimeUnit.MILLISECONDS.toDays(startMillis + tz.getOffset(startMillis));
+        long endDay = TimeUnit.MILLISECONDS.toDays(endMillis + tz.getOffset(endMillis));
+        return (int) (endDay - startDay);
     }
 }

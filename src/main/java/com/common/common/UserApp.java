@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 
 import app.ads.core.AdsController;
 import app.ads.lifecycle.UserAppHelper;
+import app.anr.QueuedWorkAnrHook;
 
 /**
  * 游戏应用：启动时初始化SDK。
@@ -28,6 +29,7 @@ public class UserApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        QueuedWorkAnrHook.install();
         UserAppHelper.getInstance().initServices();
         AdsController.getInstance(this);
     }

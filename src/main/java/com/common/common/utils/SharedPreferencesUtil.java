@@ -7,6 +7,7 @@ import app.ads.lifecycle.UserAppHelper;
 
 /**
  * SharedPreferences 读写。无 Context 的方法使用应用上下文；WithTag 方法使用以 tag 命名的文件。
+ * 同一键下存的是别的类型时，读取返回默认值。
  */
 public class SharedPreferencesUtil {
     private static final String PREFS_NAME = "common_prefs";
@@ -24,8 +25,13 @@ public class SharedPreferencesUtil {
         return prefs(UserAppHelper.getApplication());
     }
 
+    private static <T> T read(SharedPreferences prefs, String key, Class<T> type, T defValue) {
+        Object value = prefs.getAll().get(key);
+        return type.isInstance(value) ? type.cast(value) : defValue;
+    }
+
     public int getInt(Context context, String key, int defValue) {
-        return prefs(context).getInt(key, defValue);
+        return read(prefs(context), key, Integer.class, defValue);
     }
 
     public void setInt(Context context, String key, int value) {
@@ -33,7 +39,7 @@ public class SharedPreferencesUtil {
     }
 
     public String getString(Context context, String key, String defValue) {
-        return prefs(context).getString(key, defValue);
+        return read(prefs(context), key, String.class, defValue);
     }
 
     public void setString(Context context, String key, String value) {
@@ -41,7 +47,7 @@ public class SharedPreferencesUtil {
     }
 
     public boolean getBoolean(Context context, String key, boolean defValue) {
-        return prefs(context).getBoolean(key, defValue);
+        return read(prefs(context), key, Boolean.class, defValue);
     }
 
     public void setBoolean(Context context, String key, boolean value) {
@@ -49,7 +55,7 @@ public class SharedPreferencesUtil {
     }
 
     public long getLong(Context context, String key, long defValue) {
-        return prefs(context).getLong(key, defValue);
+        return read(prefs(context), key, Long.class, defValue);
     }
 
     public void setLong(Context context, String key, long value) {
@@ -57,7 +63,7 @@ public class SharedPreferencesUtil {
     }
 
     public int getInt(String key, int defValue) {
-        return prefs().getInt(key, defValue);
+        return read(prefs(), key, Integer.class, defValue);
     }
 
     public void setInt(String key, int value) {
@@ -65,7 +71,7 @@ public class SharedPreferencesUtil {
     }
 
     public String getString(String key, String defValue) {
-        return prefs().getString(key, defValue);
+        return read(prefs(), key, String.class, defValue);
     }
 
     public void setString(String key, String value) {
@@ -73,7 +79,7 @@ public class SharedPreferencesUtil {
     }
 
     public long getLong(String key, long defValue) {
-        return prefs().getLong(key, defValue);
+        return read(prefs(), key, Long.class, defValue);
     }
 
     public void setLong(String key, long value) {
