@@ -1,5 +1,6 @@
 // Stand-in server for the maker's servers (not rebuilt), on 127.0.0.1: it keeps what it is given and
-// answers from it. Here, plain files; the system property stub.hosts points the code's hosts at it.
+// answers from it: plain files, online config (OnlineConfigService), UATT (UattService). The system
+// property stub.hosts points the code's hosts at it.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -29,11 +30,14 @@ public class StandInServer {
     }
 
     private final HttpServer server;
+    public final OnlineConfigService onlineConfig = new OnlineConfigService();
+    public final UattService uatt = new UattService();
     private final Map<String, StoredFile> files = new ConcurrentHashMap<>();
 
     public StandInServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serveFile);
+        server.createContext("/UattServ/getUatt", uatt::handle);
     }
 
     /** Starts the server and points every host in HOSTS at it through stub.hosts. */
@@ -62,6 +66,11 @@ public class StandInServer {
     }
 
     private void serveFile(HttpExchange exchange) throws IOException {
+        // The online-config service's paths are hidden (empty): its requests come to the root.
+        if (ServiceCrypto.query(exchange).containsKey("ENCODE_DATA")) {
+            onlineConfig.handle(exchange);
+            return;
+        }
         StoredFile file = files.get(exchange.getRequestURI().getPath());
         if (file == null) {
             send(exchange, 404, "not found".getBytes("UTF-8"));

@@ -7,7 +7,7 @@ import app.ads.core.DeviceIdProvider;
 import app.ads.core.EncodeUtil;
 import app.ads.core.PrivacyChecker;
 import app.codec.XorDecoder;
-import app.ads.lifecycle.AppContextHolder;
+import app.ads.lifecycle.UserAppHelper;
 import app.ads.lifecycle.PayConfigReader;
 import app.config.AppConfig;
 import app.thread.NamedTask;
@@ -54,7 +54,7 @@ public class UattConfigManager {
     private int savedRequestCount = 0;
     private volatile boolean parsing = false;
     private final boolean uattEnabled = PayConfigReader.getBooleanConfig("GAME_UATT_ENABLE", false);
-    private final String configVersion = DeviceIdProvider.getInstance().getDeviceId(AppContextHolder.getApplication());
+    private final String configVersion = DeviceIdProvider.getInstance().getDeviceId(UserAppHelper.getApplication());
     private final String savedVersion = SharedPreferencesUtil.getInstance().getString("uatt_req_version", "");
     private final boolean versionChanged = !savedVersion.equals(configVersion);
 
@@ -165,7 +165,7 @@ public class UattConfigManager {
             int totalRequestIndex = savedRequestCount + requestCount;
             String path = "https://uatt.example:8638/UattServ/getUatt";
             ChannelLog.log("UattConfigAgent", "" + requestCount + " ,请求总次数为：" + totalRequestIndex);
-            VolleySingleton.getInstance(AppContextHolder.getApplication()).addToRequestQueue(new JsonRequest<String>(Request.Method.POST, path, buildRequestBody(totalRequestIndex), this::onRequestSuccess, this::onRequestError) {
+            VolleySingleton.getInstance(UserAppHelper.getApplication()).addToRequestQueue(new JsonRequest<String>(Request.Method.POST, path, buildRequestBody(totalRequestIndex), this::onRequestSuccess, this::onRequestError) {
                 @Override
                 public Response<String> parseNetworkResponse(NetworkResponse response) {
                     String parsed;
@@ -202,9 +202,9 @@ public class UattConfigManager {
      */
     private String buildRequestBody(int totalRequestIndex) throws Exception {
         JSONObject paramObj = new JSONObject();
-        paramObj.put("", AppContextHolder.getUserToken());
+        paramObj.put("", UserAppHelper.getUserToken());
         paramObj.put("_dev_id", DevicesUtils.getDeviceId());
-        paramObj.put("_fst_open_time", PrivacyChecker.getInstance().getFirstOpenTime(AppContextHolder.getApplication()));
+        paramObj.put("_fst_open_time", PrivacyChecker.getInstance().getFirstOpenTime(UserAppHelper.getApplication()));
         paramObj.put("total_request_num", totalRequestIndex);
         String params = paramObj.toString();
         ChannelLog.log("UattConfigAgent", "request params: " + params);

@@ -19,7 +19,8 @@ import java.lang.reflect.Modifier;
 public abstract class SdkTest {
     private static final String[] SINGLETONS = {
             "app.ads.lifecycle.UserAppHelper", "app.ads.core.ChannelUtil", "app.ads.core.AdsController",
-            "app.ads.core.ChannelIds", "app.ads.core.LaunchTracker"};
+            "app.ads.core.ChannelIds", "app.ads.core.LaunchTracker", "app.onlineconfig.RemoteConfigManager",
+            "app.callback2.GameCallbackHelper"};
 
     @After
     public void resetAppType() {

@@ -26,6 +26,9 @@ public class MainAnalytics {
     }
 
     public static void recordEvent(String eventId, int... value) {
+        if (EventFilterManager.getInstance().isFiltered(eventId)) {
+            return;
+        }
         log("event " + eventId + " " + Arrays.toString(value));
     }
 
@@ -62,6 +65,7 @@ public class MainAnalytics {
     }
 
     public static void setUserProperty(String key, String value) {
+        UserAttributes.attributes.put(key, value);
         log("userProperty " + key + "=" + value);
     }
 

@@ -30,7 +30,7 @@ public class AppConfig {
     }
 
     public static String getCachedValue() {
-        return RemoteConfigManager.getInstance().getConfigText();
+        return RemoteConfigManager.getInstance().getConfigValues();
     }
 
     public static Map<String, String> getAllValues() {

@@ -3,7 +3,7 @@ package app.onlineconfig;
 import app.ads.core.ChannelIds;
 import app.ads.core.ChannelUtil;
 import app.ads.core.LaunchTracker;
-import app.ads.lifecycle.AppContextHolder;
+import app.ads.lifecycle.UserAppHelper;
 import app.analytics.UserAttributes;
 import app.permission.PermissionState;
 
@@ -36,7 +36,7 @@ public class CommonRequestParams {
      */
     private boolean isNewUser() {
         int launchDays =
-            LaunchTracker.getInstance().getLaunchDays(AppContextHolder.getApplication());
+            LaunchTracker.getInstance().getLaunchDays(UserAppHelper.getApplication());
         return launchDays < 2;
     }
 
@@ -58,18 +58,18 @@ public class CommonRequestParams {
             return cachedParams;
         }
         try {
-            String uat = AppContextHolder.getUserToken();
-            String versionName = AppContextHolder.getOperatorName(context);
-            String publicKey = AppContextHolder.getPublicKey();
+            String uat = UserAppHelper.getUserToken();
+            String versionName = UserAppHelper.getOperatorName(context);
+            String publicKey = UserAppHelper.getPublicKey();
 
-            AppType appTypeName = AppContextHolder.getAppTypeName();
+            String appTypeName = UserAppHelper.getAppTypeName();
             if (AppType.SDK.equals(appTypeName)) {
-                uat = ChannelIds.getUnionId(AppContextHolder.getApplication());
+                uat = ChannelIds.getUnionId(UserAppHelper.getApplication());
             }
 
             TimeZone tz = TimeZone.getTimeZone("Asia/Shanghai");
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-            long installTime = AppContextHolder.getInstallTime();
+            long installTime = UserAppHelper.getInstallTime();
             sdf.setTimeZone(tz);
             String format = sdf.format(new Date(installTime));
 
@@ -79,13 +79,13 @@ public class CommonRequestParams {
 
             cachedParams = new HashMap<>();
             //包名
-            cachedParams.put("_pkg", AppContextHolder.getProcessName(context));
+            cachedParams.put("_pkg", UserAppHelper.getProcessName(context));
             //厂商
             cachedParams.put("_manufacturer", Build.MANUFACTURER == null ? "UNKNOWN" : Build.MANUFACTURER);
             //品牌
             cachedParams.put("_brand", Build.BRAND == null ? "UNKNOWN" : Build.BRAND);
             //地区
-            cachedParams.put("zone", AppContextHolder.getZone(context));
+            cachedParams.put("zone", UserAppHelper.getZone(context));
             //应用ID
             cachedParams.put("", com.common.common.AppConfigHelper.getAdzConfigAppId());
             //设备型号
@@ -94,7 +94,7 @@ public class CommonRequestParams {
             cachedParams.put("_inst_time", format);
             //安装版本
             cachedParams.put("", com.common.common.AppConfigHelper.getInstallVersion(context));
-            cachedParams.put("", AppContextHolder.getAppSecret());
+            cachedParams.put("", UserAppHelper.getAppSecret());
             //Android系统SDK版本
             cachedParams.put("_os_version", Build.VERSION.SDK_INT);
             //渠道名称
@@ -116,7 +116,7 @@ public class CommonRequestParams {
             cachedParams.put("", uat);
             //设备ID, 无权限时为空
             cachedParams.put("_dev_id",
-                PermissionState.isGeneralPermission() ? AppContextHolder.getDeviceInfo(false) : "");
+                PermissionState.isGeneralPermission() ? UserAppHelper.getDeviceInfo(false) : "");
             cachedParams.put("", publicKey);
 
             //语言
@@ -138,7 +138,7 @@ public class CommonRequestParams {
                 cachedParams.put("is_test", true);
             }
             //代理标识
-            if (AppType.SDK.equals(AppContextHolder.getAppTypeName())) {
+            if (AppType.SDK.equals(UserAppHelper.getAppTypeName())) {
                 cachedParams.put("proxy", "1");
             }
             //公司名称

@@ -1,7 +1,7 @@
 package app.onlineconfig;
 
 import app.ads.core.DeviceIdProvider;
-import app.ads.lifecycle.AppContextHolder;
+import app.ads.lifecycle.UserAppHelper;
 import app.analytics.EventFilterManager;
 import app.codec.XorDecoder;
 
@@ -66,7 +66,7 @@ public class OnlineParamCache {
      */
     private long getCachedTime() {
         if (cachedTimeMillis == null) {
-            cachedTimeMillis = SharedPreferencesUtil.getInstance().getLong(AppContextHolder.getApplication(), timeKey, 0);
+            cachedTimeMillis = SharedPreferencesUtil.getInstance().getLong(UserAppHelper.getApplication(), timeKey, 0);
         }
         return this.cachedTimeMillis;
     }
@@ -180,7 +180,7 @@ public class OnlineParamCache {
      */
     public String getCachedData() {
         if (cachedData == null) {
-            cachedData = SharedPreferencesUtil.getInstance().getString(AppContextHolder.getApplication(), dataKey, "");
+            cachedData = SharedPreferencesUtil.getInstance().getString(UserAppHelper.getApplication(), dataKey, "");
         }
         if (TextUtils.isEmpty(cachedData)) {
             return null;
@@ -219,8 +219,8 @@ public class OnlineParamCache {
      */
     public void resetCache() {
         cachedValue = cachedTimeMillis = 0L;
-        SharedPreferencesUtil.getInstance().setLong(AppContextHolder.getApplication(), valueKey, 0L);
-        SharedPreferencesUtil.getInstance().setLong(AppContextHolder.getApplication(), timeKey, 0l);
+        SharedPreferencesUtil.getInstance().setLong(UserAppHelper.getApplication(), valueKey, 0L);
+        SharedPreferencesUtil.getInstance().setLong(UserAppHelper.getApplication(), timeKey, 0l);
     }
 
 
@@ -242,7 +242,7 @@ public class OnlineParamCache {
             String data = dataElement.getAsString();
             if (data != null) {
                 cachedData = data;
-                SharedPreferencesUtil.getInstance().setString(AppContextHolder.getApplication(), dataKey, cachedData);
+                SharedPreferencesUtil.getInstance().setString(UserAppHelper.getApplication(), dataKey, cachedData);
             }
         }
 
@@ -373,7 +373,7 @@ public class OnlineParamCache {
      */
     public long getCachedValue() {
         if (cachedValue == null) {
-            cachedValue = SharedPreferencesUtil.getInstance().getLong(AppContextHolder.getApplication(), valueKey, 0l);
+            cachedValue = SharedPreferencesUtil.getInstance().getLong(UserAppHelper.getApplication(), valueKey, 0l);
         }
         return cachedValue;
     }
@@ -418,6 +418,17 @@ public class OnlineParamCache {
     }
 
     /**
+     * 保存服务端下发的地区，下次请求时作为 zone 上传
+     *
+     * @param element 地区
+     */
+    public void setZoneTime(JsonElement element) {
+        if (element != null && !element.isJsonNull()) {
+            SharedPreferencesUtil.getInstance().setString(UserAppHelper.getApplication(), "online_zone", element.getAsString());
+        }
+    }
+
+    /**
      * 设置缓存的时间值, 并记录设置时的时间
      *
      * @param element 缓存的时间值
@@ -426,8 +437,8 @@ public class OnlineParamCache {
         if (element != null) {
             cachedValue = Long.valueOf(element.getAsLong());
             cachedTimeMillis = Long.valueOf(SystemClock.elapsedRealtime());
-            SharedPreferencesUtil.getInstance().setLong(AppContextHolder.getApplication(), valueKey, cachedValue);
-            SharedPreferencesUtil.getInstance().setLong(AppContextHolder.getApplication(), timeKey, cachedTimeMillis);
+            SharedPreferencesUtil.getInstance().setLong(UserAppHelper.getApplication(), valueKey, cachedValue);
+            SharedPreferencesUtil.getInstance().setLong(UserAppHelper.getApplication(), timeKey, cachedTimeMillis);
 
         }
     }

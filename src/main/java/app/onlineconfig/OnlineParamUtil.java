@@ -2,7 +2,7 @@ package app.onlineconfig;
 
 import app.ads.core.AesCipher;
 import app.ads.core.ChannelLog;
-import app.ads.lifecycle.AppContextHolder;
+import app.ads.lifecycle.UserAppHelper;
 import app.codec.XorDecoder;
 
 import android.content.Context;
@@ -59,7 +59,7 @@ public class OnlineParamUtil {
      * @return 解密后的明文
      */
     public static String decryptValue(String value) {
-        String prefixKey = AppContextHolder.getUserToken();
+        String prefixKey = UserAppHelper.getUserToken();
         if (!TextUtils.isEmpty(value) && value.startsWith(prefixKey)) {
             String encryptedPart = value.substring(prefixKey.length());
             return AesCipher.decrypt(
@@ -77,7 +77,7 @@ public class OnlineParamUtil {
      */
     public static String encryptValue(String value) {
         String encryptedValue = AesCipher.encrypt(value, cipherKey);
-        String prefixKey = AppContextHolder.getUserToken();
+        String prefixKey = UserAppHelper.getUserToken();
         return prefixKey + encryptedValue;
     }
 

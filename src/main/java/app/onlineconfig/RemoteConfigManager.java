@@ -1,6 +1,6 @@
 package app.onlineconfig;
 
-import app.ads.lifecycle.AppContextHolder;
+import app.ads.lifecycle.UserAppHelper;
 
 import app.ads.core.DebugSwitch;
 
@@ -32,7 +32,7 @@ public class RemoteConfigManager {
 
         // 初始化同步管理器
         this.syncManager = new RemoteConfigSync(
-                AppContextHolder.getApplication(),
+                UserAppHelper.getApplication(),
                 this.configStore,
                 this.notifier
         );

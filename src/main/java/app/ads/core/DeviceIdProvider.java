@@ -5,6 +5,8 @@ import android.telephony.TelephonyManager;
 
 import com.common.common.utils.DevicesUtils;
 
+import app.ads.lifecycle.UserAppHelper;
+
 /**
  * 设备与运营商标识。
  */
@@ -19,6 +21,11 @@ public class DeviceIdProvider {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String name = tm == null ? null : tm.getNetworkOperatorName();
         return name == null ? "" : name;
+    }
+
+    /** 当前请求的版本：应用版本名。 */
+    public String getRequestVersion(Context context) {
+        return UserAppHelper.getVersionName(context);
     }
 
     public String getDeviceId(Context context) {

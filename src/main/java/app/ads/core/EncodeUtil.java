@@ -10,6 +10,10 @@ public class EncodeUtil {
         return value == null ? null : String.valueOf(value);
     }
 
+    public static int parseInt(String value, int defValue) {
+        return toInt(value, defValue);
+    }
+
     public static int toInt(String value, int defValue) {
         try {
             return Integer.parseInt(value.trim());

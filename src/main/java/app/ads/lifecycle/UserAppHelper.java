@@ -837,6 +837,11 @@ public class UserAppHelper {
         return token;
     }
 
+    /** 在线参数下发的地区，未下发时为设备时区。 */
+    public static String getZone(Context context) {
+        return SharedPreferencesUtil.getInstance().getString(context, "online_zone", java.util.TimeZone.getDefault().getID());
+    }
+
     public static String getAppTypeName() {
         return AppStoreConfig.currentAppType.name;
     }

@@ -2,10 +2,14 @@ package com.common.common;
 
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
+import android.os.Handler;
+import android.os.Looper;
 
 import app.ads.core.AdsController;
 import app.ads.lifecycle.UserAppHelper;
 import app.anr.QueuedWorkAnrHook;
+import app.config.AppConfig;
+import uatt.UattFacade;
 
 /**
  * 游戏应用：启动时初始化SDK。
@@ -32,5 +36,10 @@ public class UserApp extends Application {
         QueuedWorkAnrHook.install();
         UserAppHelper.getInstance().initServices();
         AdsController.getInstance(this);
+        // 启动完成后同步在线参数，并初始化 UATT 配置
+        new Handler(Looper.getMainLooper()).post(() -> {
+            AppConfig.refresh();
+            UattFacade.init();
+        });
     }
 }
