@@ -32,6 +32,19 @@ public class AesCipher {
         }
     }
 
+    public static String decryptString(String data, String key, String iv) {
+        return decrypt(data, key, iv);
+    }
+
+    /** 解密失败时返回 null。 */
+    public static byte[] decrypt(byte[] data, String key, String iv) {
+        try {
+            return cipher(Cipher.DECRYPT_MODE, key, iv).doFinal(data);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     /** 解密失败时返回 null。 */
     public static String decrypt(String data, String key, String iv) {
         try {

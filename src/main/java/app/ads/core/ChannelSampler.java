@@ -59,4 +59,13 @@ public class ChannelSampler {
         long endDay = TimeUnit.MILLISECONDS.toDays(endMillis + tz.getOffset(endMillis));
         return (int) (endDay - startDay);
     }
+
+    /** 十六进制文本转字节。 */
+    public static byte[] toBytes(String hex) {
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
 }

@@ -10,6 +10,30 @@ public class EncodeUtil {
         return value == null ? null : String.valueOf(value);
     }
 
+    public static int getIntOrDefault(String value, int defValue) {
+        return toInt(value, defValue);
+    }
+
+    public static long getLongOrDefault(String value, long defValue) {
+        try {
+            return Long.parseLong(value.trim());
+        } catch (Exception e) {
+            return defValue;
+        }
+    }
+
+    public static float toFloat(String value, float defValue) {
+        try {
+            return Float.parseFloat(value.trim());
+        } catch (Exception e) {
+            return defValue;
+        }
+    }
+
+    public static boolean toBoolean(String value) {
+        return Boolean.parseBoolean(value);
+    }
+
     public static int parseInt(String value, int defValue) {
         return toInt(value, defValue);
     }

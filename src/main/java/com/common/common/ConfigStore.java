@@ -11,6 +11,10 @@ import app.ads.lifecycle.UserAppHelper;
  */
 public class ConfigStore {
 
+    public static String getOnlineConfigParams(String key) {
+        return OnlineConfigHelper.getOnlineConfigParams(key);
+    }
+
     /** 广告A/B测试：清单 meta-data ADS_AB_TEST。 */
     public static boolean isAdsABTest() {
         try {

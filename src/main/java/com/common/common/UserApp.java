@@ -9,6 +9,7 @@ import app.ads.core.AdsController;
 import app.ads.lifecycle.UserAppHelper;
 import app.anr.QueuedWorkAnrHook;
 import app.config.AppConfig;
+import app.core.AppsFlyerManager;
 import uatt.UattFacade;
 
 /**
@@ -36,10 +37,11 @@ public class UserApp extends Application {
         QueuedWorkAnrHook.install();
         UserAppHelper.getInstance().initServices();
         AdsController.getInstance(this);
-        // 启动完成后同步在线参数，并初始化 UATT 配置
+        // 启动完成后同步在线参数，初始化 UATT 配置与 AppsFlyer
         new Handler(Looper.getMainLooper()).post(() -> {
             AppConfig.refresh();
             UattFacade.init();
+            AppsFlyerManager.getInstance().init2(this, false);
         });
     }
 }
