@@ -65,17 +65,27 @@ final class ServiceCrypto {
     }
 
     static Map<String, String> query(HttpExchange exchange) {
+        return form(exchange.getRequestURI().getRawQuery());
+    }
+
+    /** The pairs of a URL-encoded query or form body. */
+    static Map<String, String> form(String raw) {
         Map<String, String> values = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
         if (raw != null) {
             for (String pair : raw.split("&")) {
                 int eq = pair.indexOf('=');
-                if (eq > 0) {
+                if (eq >= 0) {
                     values.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
                 }
             }
         }
         return values;
+    }
+
+    /** The JSON that a form's ENCODE_DATA carries (Base64 of what the native library passed on). */
+    static org.json.JSONObject encodedForm(HttpExchange exchange) throws Exception {
+        String data = form(body(exchange)).get("ENCODE_DATA");
+        return new org.json.JSONObject(new String(Base64.getDecoder().decode(data), StandardCharsets.UTF_8));
     }
 
     static String body(HttpExchange exchange) throws IOException {

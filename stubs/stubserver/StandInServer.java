@@ -1,5 +1,6 @@
 // Stand-in server for the maker's servers (not rebuilt), on 127.0.0.1: it keeps what it is given and
-// answers from it: plain files, online config (OnlineConfigService), UATT (UattService). The system
+// answers from it: plain files, online config (OnlineConfigService), UATT (UattService), cloud save
+// and its CDN (CloudSaveService), the sensitive-word check (SensitiveWordService). The system
 // property stub.hosts points the code's hosts at it.
 package stubserver;
 
@@ -32,12 +33,17 @@ public class StandInServer {
     private final HttpServer server;
     public final OnlineConfigService onlineConfig = new OnlineConfigService();
     public final UattService uatt = new UattService();
+    public final CloudSaveService cloudSave = new CloudSaveService();
+    public final SensitiveWordService sensitiveWords = new SensitiveWordService();
     private final Map<String, StoredFile> files = new ConcurrentHashMap<>();
 
     public StandInServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serveFile);
         server.createContext("/UattServ/getUatt", uatt::handle);
+        server.createContext("/FenriRexServ/device/", cloudSave::handle);
+        server.createContext(CloudSaveService.CDN_PATH, cloudSave::serveArchive);
+        server.createContext("/sensitive/v1/", sensitiveWords::handle);
     }
 
     /** Starts the server and points every host in HOSTS at it through stub.hosts. */

@@ -10,6 +10,11 @@ public class EncodeUtil {
         return value == null ? null : String.valueOf(value);
     }
 
+    /** 请求数据的 Base64 文本。 */
+    public static String encode(String data) {
+        return android.util.Base64.encodeToString(data.getBytes(java.nio.charset.StandardCharsets.UTF_8), android.util.Base64.NO_WRAP);
+    }
+
     public static int getIntOrDefault(String value, int defValue) {
         return toInt(value, defValue);
     }

@@ -1,0 +1,22 @@
+package app.network;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * 网络是否可用。
+ */
+public class NetworkChecker {
+    private static final NetworkChecker instance = new NetworkChecker();
+
+    public static NetworkChecker getInstance() {
+        return instance;
+    }
+
+    public boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+}
