@@ -1,6 +1,6 @@
 package redeem;
 
-import app.route.ProviderRouter;
+import app.router.ConfigStore;
 
 import com.common.route.redeem.RedeemCallback;
 import com.common.route.redeem.RedeemProvider;
@@ -16,7 +16,7 @@ public class RedeemHelper {
      * @param redeemCallback 兑换码回调
      */
     public static void getRedeemInfo(RedeemCallback redeemCallback) {
-        RedeemProvider dataProvider = ProviderRouter.getInstance().getProvider(RedeemProvider.class);
+        RedeemProvider dataProvider = ConfigStore.getInstance().getProvider(RedeemProvider.class);
         if (dataProvider == null) {
             return;
         }
@@ -30,7 +30,7 @@ public class RedeemHelper {
      * @param redeemCallback 兑换码回调
      */
     public static void verifyRedeemCode(String code, RedeemCallback redeemCallback) {
-        RedeemProvider dataProvider = ProviderRouter.getInstance().getProvider(RedeemProvider.class);
+        RedeemProvider dataProvider = ConfigStore.getInstance().getProvider(RedeemProvider.class);
         if (dataProvider == null) {
             return;
         }
@@ -43,7 +43,7 @@ public class RedeemHelper {
      * @param redeemCallback 兑换码回调
      */
     public static void getRedeemCode(String channelId, RedeemCallback redeemCallback) {
-        RedeemProvider dataProvider = ProviderRouter.getInstance().getProvider(RedeemProvider.class);
+        RedeemProvider dataProvider = ConfigStore.getInstance().getProvider(RedeemProvider.class);
         if (dataProvider == null) {
             return;
         }
@@ -56,7 +56,7 @@ public class RedeemHelper {
      * @param redeemCallback 兑换码回调
      */
     public static void offRedeemCode(String codeId, String code, RedeemCallback redeemCallback) {
-        RedeemProvider dataProvider = ProviderRouter.getInstance().getProvider(RedeemProvider.class);
+        RedeemProvider dataProvider = ConfigStore.getInstance().getProvider(RedeemProvider.class);
         if (dataProvider == null) {
             return;
         }

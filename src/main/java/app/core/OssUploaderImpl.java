@@ -5,8 +5,8 @@ import app.oss.CGameCallback;
 import app.oss.OssConfigHelper;
 import app.oss.ResultNotifier;
 import app.router.ConfigStore;
-import app.task.NamedTask;
-import app.task.TaskExecutor;
+import app.thread.NamedTask;
+import app.thread.ThreadPoolHelper;
 
 import android.text.TextUtils;
 
@@ -49,10 +49,10 @@ public class OssUploaderImpl implements OSSProvider {
             return;
         }
 
-        Runnable task = () -> doUpload(isPublic, sourcePath, targetPath, category, fileName, provider, useAsync, listener);
+        Runnable task = () -> doUpload(isPublic, sourcePath, targetPath, fileName, category, provider, useAsync, listener);
 
         if (useAsync) {
-            TaskExecutor.submit(new NamedTask("oss-upload-task") {
+            ThreadPoolHelper.submit(new NamedTask("oss-upload-task") {
                 @Override
                 public void execute() {
                     task.run();
