@@ -29,6 +29,7 @@ public abstract class SdkTest {
 
     @After
     public void dropSingletons() throws Exception {
+        stopOnlineConfigSync();
         for (String name : SINGLETONS) {
             Field field = Class.forName(name).getDeclaredField("instance");
             field.setAccessible(true);
@@ -36,6 +37,22 @@ public abstract class SdkTest {
                 field.set(null, null);
             }
         }
+    }
+
+    /** A sync still retrying must not answer the next test's app. */
+    private static void stopOnlineConfigSync() throws Exception {
+        Object manager = field(Class.forName("app.onlineconfig.RemoteConfigManager"), null, "instance");
+        Object sync = manager == null ? null : field(manager.getClass(), manager, "syncManager");
+        Object runner = sync == null ? null : field(sync.getClass(), sync, "syncTask");
+        if (runner != null) {
+            runner.getClass().getMethod("reset").invoke(runner);
+        }
+    }
+
+    private static Object field(Class<?> type, Object owner, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** Whether a log line of the tag contains the text. */
