@@ -33,7 +33,7 @@ public class StartAppAd {
     }
 
     public void loadAd(AdPreferences preferences, AdEventListener listener) {
-        boolean fill = AdFill.take("startapp:" + preferences.getAdTag());
+        boolean fill = AdFill.take("startapp:" + preferences.getAdTag()) != null;
         new Handler(Looper.getMainLooper()).post(() -> {
             ready = fill;
             if (fill) {

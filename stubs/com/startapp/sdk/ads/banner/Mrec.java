@@ -26,7 +26,7 @@ public class Mrec extends FrameLayout {
     }
 
     public void loadAd() {
-        boolean fill = AdFill.take("startapp:" + preferences.getAdTag());
+        boolean fill = AdFill.take("startapp:" + preferences.getAdTag()) != null;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (fill) {
                 listener.onReceiveAd(this);

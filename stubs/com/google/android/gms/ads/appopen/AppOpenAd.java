@@ -28,7 +28,7 @@ public class AppOpenAd {
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, AppOpenAdLoadCallback loadCallback) {
-        boolean fill = AdFill.take("admob:" + adUnitId);
+        boolean fill = AdFill.take("admob:" + adUnitId) != null;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (fill) {
                 loadCallback.onAdLoaded(new AppOpenAd());
