@@ -19,6 +19,12 @@ import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 import activity.GameActivityProvider;
+import app.ads.manager.AdsController;
+import app.ads.manager.DauShowAdsManager;
+import app.config.AppConfig;
+import com.jh.adapters.StartappInterstitialAdapter;
+import config.AdConfig;
+import stubmodules.AdFill;
 import app.ads.core.ChannelUtil;
 import app.ads.lifecycle.UserAppHelper;
 import stubserver.StandInServer;
@@ -35,6 +41,7 @@ public class AppStart extends SdkTest {
     public void startsTheSdkAndOpensTheGame() throws Exception {
         StandInServer server = new StandInServer().start();
         try {
+            server.onlineConfig.put("{\"coins\":\"50\"}", null, null);
             MainGameAct game = Robolectric.buildActivity(MainGameAct.class).setup().get();
             System.out.println("app: " + UserApp.curApp().getClass().getName() + ", SDK initialized: " + UserAppHelper.isInitialized());
             System.out.println("channel: " + ChannelUtil.getInstance().getChannel() + ", top activity: " + UserAppHelper.getTopActivity());
@@ -51,6 +58,24 @@ public class AppStart extends SdkTest {
             System.out.println("request through the SDK's interceptor: " + body.get());
             assertLogged("COM-MonitorReporter", "state=start");
             assertLogged("COM-MonitorReporter", "state=success");
+
+            // The online config synced at start; the game heard its load state.
+            Loopers.idleUntil(() -> game.getCallbacks().contains("83 {code=1}"));
+            System.out.println("online config coins=" + AppConfig.decrypt("coins") + ", game heard 83 {code=1}");
+            assertEquals("50", AppConfig.decrypt("coins"));
+
+            // An interstitial slot loads a StartApp ad; the game asks to show it and the user closes it.
+            com.jh.tQsvV.SM plat = new com.jh.tQsvV.SM();
+            plat.platId = 816;
+            plat.adIdVals = "app1,start";
+            AdFill.queue("startapp:start");
+            AdsController.getInstance().addSlot("INTERSTITAL", new AdConfig(),
+                    new StartappInterstitialAdapter(game, new com.jh.tQsvV.PBdFn(), plat, AdsController.getInstance()));
+            Loopers.idleUntil(() -> logged("COM-AdReport", "requestSuccess plat=816"));
+            DauShowAdsManager.getInstance().show("INTERSTITAL");
+            game.getWindow().getDecorView().findViewWithTag("startapp-interstitial-close").performClick();
+            System.out.println("interstitial shown and closed: " + logged("COM-AdsController", "gameAdsBack INTERSTITAL"));
+            assertLogged("COM-AdsController", "gameAdsBack INTERSTITAL");
 
             HashMap<String, Object> values = new HashMap<>();
             values.put("result", 1);

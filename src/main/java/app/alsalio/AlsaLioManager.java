@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import adapter.GameActivityProvider;
 
-import logging.Logger;
+import com.jh.XfanP.UavU;
 
 import group.AdPlatGroup;
 
@@ -242,7 +242,7 @@ public class AlsaLioManager {
     }
 
     private void log(String msg) {
-        Logger.LogDByDebug(TAG + "-" + adType + "-" + msg);
+        UavU.LogDByDebug(TAG + "-" + adType + "-" + msg);
     }
 
     public void notifyRequestCompletion(GameActivityProvider requesterAdapter, boolean isBidded) {

@@ -8,7 +8,7 @@ import listener.AdListener;
 import config.AdConfig;
 import util.AdRewardRecorder;
 import util.DateUtils;
-import util.Logger;
+import com.jh.XfanP.UavU;
 
 import com.jh.utils.AdClickMonitor;
 
@@ -117,7 +117,7 @@ public class DauShowAdsManager implements AdListener {
         if (handler != null) {
             calculateLeftPlayTime();
             handler.removeCallbacks(videoFinishRunnable);
-            Logger.LogDByDebug("ShowAds  pauseVideoPlayTimer");
+            UavU.LogDByDebug("ShowAds  pauseVideoPlayTimer");
         }
     }
 
@@ -159,7 +159,7 @@ public class DauShowAdsManager implements AdListener {
         if (handler != null) {
             videoLastStartTime = SystemClock.elapsedRealtime();
             handler.postDelayed(videoFinishRunnable, videoPlayTimeLeft);
-            Logger.LogDByDebug("ShowAds  resumeVideoPlayTimer videoPlayTimeLeft " + videoPlayTimeLeft);
+            UavU.LogDByDebug("ShowAds  resumeVideoPlayTimer videoPlayTimeLeft " + videoPlayTimeLeft);
         }
     }
 
@@ -177,7 +177,7 @@ public class DauShowAdsManager implements AdListener {
             videoPlayTimeLeft = playTime * 1000;
             isUserVideoTimer = true;
             videoLastStartTime = SystemClock.elapsedRealtime();
-            Logger.LogDByDebug("ShowAds  startVideoPlayTimerTask videoPlayTimeLeft " + videoPlayTimeLeft);
+            UavU.LogDByDebug("ShowAds  startVideoPlayTimerTask videoPlayTimeLeft " + videoPlayTimeLeft);
             handler.postDelayed(videoFinishRunnable, videoPlayTimeLeft);
         }
     }
@@ -186,14 +186,14 @@ public class DauShowAdsManager implements AdListener {
         // The flag and remaining time are reset even if no timer was running.
         if (isUserVideoTimer && handler != null) {
             handler.removeCallbacks(videoFinishRunnable);
-            Logger.LogDByDebug("ShowAds  stopVideoPlayTimerTask");
+            UavU.LogDByDebug("ShowAds  stopVideoPlayTimerTask");
         }
         isUserVideoTimer = false;
         videoPlayTimeLeft = 0;
     }
 
     private void log(String msg) {
-        Logger.LogDByDebug(TAG + msg);
+        UavU.LogDByDebug(TAG + msg);
     }
 
     /*===============================供外界调用=======================================*/
@@ -615,7 +615,7 @@ public class DauShowAdsManager implements AdListener {
             isUserVideoTimer = false;
             videoPlayTimeLeft = 0;
             AdRewardRecorder.recordVideoAdReward();
-            Logger.LogDByDebug("ShowAds  VideoPlayTimerTask CountDown Over");
+            UavU.LogDByDebug("ShowAds  VideoPlayTimerTask CountDown Over");
         }
     };
 

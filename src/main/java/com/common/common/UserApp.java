@@ -13,6 +13,7 @@ import app.core.AppsFlyerManager;
 import app.core.OssUploaderImpl;
 import app.oss.CGameCallback;
 import app.router.ConfigStore;
+import core.AppLifecycleMonitor;
 import app.sensitive.SensitiveWordChecker;
 import app.sensitive.ShareProviderImpl;
 import com.common.route.oss.OSSProvider;
@@ -62,6 +63,7 @@ public class UserApp extends Application {
         UserAppHelper.getInstance().initServices();
         registerProviders();
         AdsController.getInstance(this);
+        AppLifecycleMonitor.getInstance(this);
         // 启动完成后同步在线参数，初始化 UATT 配置与 AppsFlyer
         new Handler(Looper.getMainLooper()).post(() -> {
             AppConfig.refresh();

@@ -10,7 +10,7 @@ import app.ads.core.ChannelLog;
  * 所有广告适配器的基类：配置、请求计时、上报，以及把结果通知核心监听。
  * 子类发起请求（startRequestAd），超时后 requestTimeOut 被调用，之后迟到的结果不再通知。
  */
-public abstract class chdK {
+public abstract class chdK implements adapter.GameActivityProvider {
     private static final String REPORT_TAG = "COM-AdReport";
 
     protected Context ctx;
@@ -36,6 +36,7 @@ public abstract class chdK {
     public abstract void finish();
 
     /** 执行广告请求：计时覆盖整个请求；缓存请求在此上报。 */
+    @Override
     public boolean handle(int i) {
         isTimeOut = false;
         startTimer();
@@ -47,6 +48,16 @@ public abstract class chdK {
         }
         stopTimer();
         return false;
+    }
+
+    @Override
+    public int getAdPlatId() {
+        return adPlatConfig.platId;
+    }
+
+    @Override
+    public double getConfigAdPrice() {
+        return adPlatConfig.price;
     }
 
     public boolean isCacheRequest() {
