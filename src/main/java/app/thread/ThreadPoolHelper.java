@@ -1,18 +1,18 @@
 package app.thread;
 
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 
+import threads.ThreadMonitor;
+
 /**
- * 共享的后台线程池，以及命名的定时线程。
+ * 命名任务交给共享线程池（ThreadMonitor），以及命名的定时线程。
  */
 public class ThreadPoolHelper {
-    private static final ExecutorService pool = Executors.newCachedThreadPool();
 
     public static Future<?> submit(NamedTask task) {
-        return pool.submit(task);
+        return ThreadMonitor.getExecutor().submit(task);
     }
 
     public static ScheduledExecutorService newScheduledExecutor(String name) {
