@@ -128,15 +128,16 @@ public class AdsController implements com.jh.Jvs.GrbS {
         ChannelLog.info(TAG, "gameAdsBack " + adzCode);
     }
 
-    /** 共享池中已加载且价格最高的 code；视频与插屏互相替代需当前场景允许；都没有时为期望的 code。 */
+    /** 共享池中已加载且价格最高的 code；与 onAdLoad 相同，只有 INTERSTITAL 取视频、VIDEO 取插屏时需当前场景允许；都没有时为期望的 code。 */
     public String getShowComparePriceAdzCode(String expectAdzCode) {
         String best = expectAdzCode;
         double bestPrice = isLoaded(expectAdzCode) ? slots.get(expectAdzCode).ad.getConfigAdPrice() : -1;
         HashSet<String> pool = getIntVideoShareCachePools(expectAdzCode);
         if (pool != null) {
             for (String adzCode : pool) {
-                boolean crossType = adzCode.contains("VIDEO") != expectAdzCode.contains("VIDEO");
-                if (isLoaded(adzCode) && (!crossType || currentSceneCanVideoAllToIn1(0))
+                boolean askScene = ("INTERSTITAL".equals(expectAdzCode) && adzCode.contains("VIDEO"))
+                        || ("VIDEO".equals(expectAdzCode) && adzCode.contains("INTERSTITAL"));
+                if (isLoaded(adzCode) && (!askScene || currentSceneCanVideoAllToIn1(0))
                         && slots.get(adzCode).ad.getConfigAdPrice() > bestPrice) {
                     best = adzCode;
                     bestPrice = slots.get(adzCode).ad.getConfigAdPrice();

@@ -58,6 +58,17 @@ public class DauShowAdsManagerTest extends SdkTest {
         Loopers.idleUntil(() -> heard.size() > before);
     }
 
+    /** The online parameter video_all_to_in1, synced from the stand-in server at start. */
+    private void videoAllToIn1(String value) throws Exception {
+        StandInServer server = new StandInServer().start();
+        try {
+            server.onlineConfig.put("{\"video_all_to_in1\":\"" + value + "\"}", null, null);
+            Loopers.idleUntil(() -> game.getCallbacks().contains("83 {code=1}"));
+        } finally {
+            server.stop();
+        }
+    }
+
     private void tapAd(String what) {
         game.getWindow().getDecorView().findViewWithTag("startapp-interstitial" + what).performClick();
     }
@@ -81,13 +92,7 @@ public class DauShowAdsManagerTest extends SdkTest {
 
     @Test
     public void sharedPoolShowsMapBackToTheAskedCode() throws Exception {
-        StandInServer server = new StandInServer().start();
-        try {
-            server.onlineConfig.put("{\"video_all_to_in1\":\"1\"}", null, null);
-            Loopers.idleUntil(() -> game.getCallbacks().contains("83 {code=1}"));
-        } finally {
-            server.stop();
-        }
+        videoAllToIn1("1");
         manager.setDauVideoListener(gameListener());
         manager.setDauInterstitialListener(gameListener());
         // A video stands in for an interstitial: no exploratory price update, no extra request.
@@ -107,6 +112,22 @@ public class DauShowAdsManagerTest extends SdkTest {
         assertEquals("[show VIDEO, completed VIDEO, rewarded VIDEO, close VIDEO]", heard.toString());
         assertLogged("COM-AdReward", "reward 1");
         assertLogged("COM-AdsController", "exploratoryRequest VIDEO8 price=3.0");
+    }
+
+    @Test
+    public void otherPoolCodesStandInForEachOtherWithoutTheScene() throws Exception {
+        videoAllToIn1("0");
+        manager.setDauInterstitialListener(gameListener());
+        slot("INTERSTITAL", "tagI", 1.0, false, new AdConfig());
+        slot("INTERSTITAL5", "tagI5", 1.0, false, new AdConfig());
+        slot("VIDEO3", "tagV3", 2.0, true, new AdConfig());
+        assertEquals("load INTERSTITAL5", heard.get(heard.size() - 1));
+        heard.clear();
+        manager.show("INTERSTITAL");
+        Loopers.idleUntil(() -> game.getCallbacks().contains("66 {status=0}"));
+        manager.show("INTERSTITAL5");
+        tapAd("-close");
+        assertEquals("[close INTERSTITAL, show INTERSTITAL5, close INTERSTITAL5]", heard.toString());
     }
 
     @Test

@@ -32,10 +32,14 @@ public class StartappAdaptersTest extends SdkTest {
     }
 
     @Test
-    public void sdkInitsOnceAndPassesConsentOnlyInTheEeaAfterInit() {
+    public void sdkInitsOnceAndPassesConsentAtInitInTheEeaOrWhenUnknown() {
         StartappSdkManager sdk = StartappSdkManager.getInstance();
         sdk.setCCPA(game, StartappSdkManager.CCPAResult.CCPA_REFUSE);
+        sdk.setUserConsent(game, true);
         assertNull(StartAppSDK.getExtras(game).getString("IABUSPrivacy_String", null));
+        assertFalse(logged("StartAppSDK", "consent"));
+        PreferenceManager.getDefaultSharedPreferences(game).edit().putInt("IABTCF_gdprApplies", 1)
+                .putString("IABTCF_PurposeConsents", "1111").commit();
         sdk.initIfNecessary(game, "app1", true);
         sdk.initIfNecessary(game, "app2", false);
         assertEquals(1, count("StartAppSDK", "init "));
@@ -43,14 +47,19 @@ public class StartappAdaptersTest extends SdkTest {
         assertLogged("StartAppSDK", "testAds true");
         assertLogged("StartAppSDK", "splash disabled");
         assertLogged("StartAppSDK", "auto interstitial disabled");
-        assertFalse(logged("StartAppSDK", "consent"));
+        assertEquals(1, count("StartAppSDK", "consent pas true"));
         sdk.setCCPA(game, StartappSdkManager.CCPAResult.CCPA_REFUSE);
         assertEquals("1YYN", StartAppSDK.getExtras(game).getString("IABUSPrivacy_String", null));
 
-        PreferenceManager.getDefaultSharedPreferences(game).edit().putInt("IABTCF_gdprApplies", 1)
-                .putString("IABTCF_PurposeConsents", "1011").commit();
+        PreferenceManager.getDefaultSharedPreferences(game).edit().putString("IABTCF_PurposeConsents", "1110").commit();
         sdk.init(game, "app1", false);
-        assertLogged("StartAppSDK", "consent pas true");
+        assertEquals(1, count("StartAppSDK", "consent pas false"));
+        PreferenceManager.getDefaultSharedPreferences(game).edit().remove("IABTCF_gdprApplies").commit();
+        sdk.init(game, "app1", false);
+        assertEquals(2, count("StartAppSDK", "consent pas false"));
+        PreferenceManager.getDefaultSharedPreferences(game).edit().putInt("IABTCF_gdprApplies", 0).commit();
+        sdk.init(game, "app1", false);
+        assertEquals(3, count("StartAppSDK", "consent "));
     }
 
     @Test
