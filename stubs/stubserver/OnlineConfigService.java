@@ -58,7 +58,7 @@ public class OnlineConfigService {
             String hash = String.valueOf((paramText + abValues + ossUrl).hashCode());
             JSONObject answer = new JSONObject()
                     .put("code", "0000")
-                    .put("unixTimeStamp", System.currentTimeMillis() / 1000)
+                    .put("unixTimeStamp", System.currentTimeMillis())
                     .put("zoneTime", "Asia/Shanghai")
                     .put("resultHashCode", hash);
             boolean same = hash.equals(new JSONObject(plain).optString("cache_code"));

@@ -268,10 +268,12 @@ public class AppsFlyerManager {
     }
 
     private void onDelayedInit() {
+        started = true;
         delayDone = true;
         logInfo("延时上报结束");
         AppsFlyerLib.getInstance().setCustomerIdAndLogSession(DevicesUtils.getUniqueId(false)+"|"+ ChannelIds.getInstance().getUmengAppKey(), appContext);
         logError("AppsFlyer init success");
+        reportNextDayIfPending();
     }
 
     public static void log(String msg) {

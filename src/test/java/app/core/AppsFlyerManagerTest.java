@@ -80,18 +80,25 @@ public class AppsFlyerManagerTest extends SdkTest {
 
     @Test
     @Config(qualifiers = "zh-rCN")
-    public void delayedAtHomeStartsTheSessionAfter240SecondsAndSetsIdsOffGoogle() throws Exception {
+    public void delayedAtHomeStartsTheSessionAndReportsAfter240SecondsAndSetsIdsOffGoogle() throws Exception {
         Application app = UserAppHelper.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("UMENG_CHANNEL", "xiaomi");
         app.getSharedPreferences("common_prefs", 0).edit().clear().commit();
         dropSingletons();
         ChannelUtil.getInstance().init(app);
-        AppsFlyerManager.getInstance().init2(app, true);
+        AppsFlyerManager manager = AppsFlyerManager.getInstance();
+        manager.init2(app, true);
         assertLogged(AF, "collectIMEI false");
         assertLogged(AF, "androidId ");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(240));
+        manager.reportNextDayStart(app);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(241));
         assertLogged(SDK, "延时上报结束");
         assertLogged(AF, ", session");
+        assertLogged(AF, "logEvent day_1_start");
+        manager.reportRevenue(app, 20f, "gems", "p2", "CNY");
+        assertLogged(AF, "af_revenue=14.0");
+        manager.reportTimeLevel(15);
+        assertLogged(AF, "logEvent af_level_achieved {af_level=15}");
     }
 }

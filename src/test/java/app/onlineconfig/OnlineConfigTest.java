@@ -56,15 +56,16 @@ public class OnlineConfigTest extends SdkTest {
         server.onlineConfig.put("{\"coins\":\"50\",\"level\":{\"max\":9},\"nds_event_filter\":\"lvl_fail\"}",
                 "{\"ab_color\":\"red\"}", null);
         MainAnalytics.setUserProperty("vip", "3");
+        long before = System.currentTimeMillis();
         openGame();
         awaitGameShows("83 {code=1}");
         assertEquals(1, loaded.get());
         assertEquals("50", AppConfig.decrypt("coins"));
         assertEquals("{\"max\":9}", AppConfig.decrypt("level"));
         assertEquals("", AppConfig.decrypt("unknown"));
-        assertTrue(AppConfig.getAllValues().containsKey("_cur_req_ver"));
+        assertEquals("1.0", AppConfig.getAllValues().get("_cur_req_ver"));
         assertTrue(AppConfig.isEnabled());
-        assertTrue(AppConfig.getTime() > 0);
+        assertTrue(AppConfig.getTime() >= before);
         assertEquals("Asia/Shanghai", UserAppHelper.getZone(game));
         JSONObject request = new JSONObject(server.onlineConfig.requests().get(0));
         assertEquals(game.getPackageName(), request.getString("_pkg"));
