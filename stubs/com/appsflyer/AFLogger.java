@@ -2,5 +2,5 @@
 package com.appsflyer;
 
 public class AFLogger {
-    public enum LogLevel {NONE, ERROR, WARNING, INFO, DEBUG, VERBOSE}
+    public enum LogLevel {VERBOSE}
 }

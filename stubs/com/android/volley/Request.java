@@ -11,18 +11,14 @@ public abstract class Request<T> {
     public interface Method {
         int GET = 0;
         int POST = 1;
-        int PUT = 2;
-        int DELETE = 3;
     }
 
     private final int method;
     private final String url;
     private final Response.ErrorListener errorListener;
     private final String requestUUID = UUID.randomUUID().toString();
-    private Object tag;
     private boolean shouldCache = true;
     private DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy();
-    private volatile boolean canceled;
 
     public Request(int method, String url, Response.ErrorListener errorListener) {
         this.method = method;
@@ -96,12 +92,7 @@ public abstract class Request<T> {
     }
 
     public Request<?> setTag(Object tag) {
-        this.tag = tag;
         return this;
-    }
-
-    public Object getTag() {
-        return tag;
     }
 
     public Request<?> setShouldCache(boolean shouldCache) {
@@ -116,13 +107,5 @@ public abstract class Request<T> {
 
     public DefaultRetryPolicy getRetryPolicy() {
         return retryPolicy;
-    }
-
-    public void cancel() {
-        canceled = true;
-    }
-
-    public boolean isCanceled() {
-        return canceled;
     }
 }

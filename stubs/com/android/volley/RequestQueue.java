@@ -100,11 +100,7 @@ public class RequestQueue {
                 if (intercepter != null) {
                     intercepter.networkOnSuccess(channel, biz, cost, target);
                 }
-                mainHandler.post(() -> {
-                    if (!request.isCanceled()) {
-                        request.deliverResponse(parsed.result);
-                    }
-                });
+                mainHandler.post(() -> request.deliverResponse(parsed.result));
                 return;
             } catch (SocketTimeoutException e) {
                 if (attempt < policy.getMaxRetries()) {
@@ -161,10 +157,6 @@ public class RequestQueue {
     }
 
     private void deliverError(Request<?> request, VolleyError error) {
-        mainHandler.post(() -> {
-            if (!request.isCanceled()) {
-                request.deliverError(error);
-            }
-        });
+        mainHandler.post(() -> request.deliverError(error));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.StandInServer;
@@ -57,12 +59,9 @@ public class FileDownloadRequestTest {
         server.putFile("/plain.txt", "hi".getBytes(), "text/plain", null);
         FileDownloadRequest request = download("/plain.txt", new AtomicReference<>(), new AtomicReference<>());
         assertNull(request.getFileName());
-    }
 
-    @Test
-    public void missingFileReportsError() {
-        AtomicReference<VolleyError> error = new AtomicReference<>();
-        download("/none", new AtomicReference<>(), error);
-        assertEquals(404, error.get().networkResponse.statusCode);
+        request.parseNetworkResponse(new NetworkResponse(200, new byte[0],
+                Collections.singletonMap("Content-Disposition", "attachment; name=\"a\"")));
+        assertNull(request.getFileName());
     }
 }

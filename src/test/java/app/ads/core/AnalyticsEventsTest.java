@@ -63,7 +63,7 @@ public class AnalyticsEventsTest extends SdkTest {
     public void deviceInfoFallsBackToAndroidId() throws Exception {
         JSONObject info = new JSONObject(AnalyticsEvents.buildDeviceInfoJson(UserAppHelper.getApplication()));
         String androidId = com.common.common.utils.DevicesUtils.getAndroidId();
-        String mac = info.optString("mac");
-        assertEquals(mac.isEmpty() ? androidId : mac, info.getString("device_id"));
+        assertEquals("", info.optString("mac"));
+        assertEquals(androidId, info.getString("device_id"));
     }
 }

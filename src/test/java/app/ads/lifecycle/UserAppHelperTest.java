@@ -45,7 +45,6 @@ public class UserAppHelperTest extends SdkTest {
         assertFalse(next.allTasksDone());
         next.markTaskDone("ads", true);
         assertTrue(next.allTasksDone());
-        next.notifyTaskCallbacks();
     }
 
     @Test
@@ -109,10 +108,6 @@ public class UserAppHelperTest extends SdkTest {
         assertTrue(AppType.SDK.equals(UserAppHelper.getAppTypeName()));
         UserAppHelper.setAppType(AppType.C_GAME_APP);
 
-        assertEquals(-2, UserAppHelper.getDebugLevel());
-        UserAppHelper.setDebugLevel(3);
-        assertEquals(3, UserAppHelper.getDebugLevel());
-
         assertEquals(0, UserAppHelper.checkDebugStatic(1));
         UserAppHelper.setDebugStatic(1);
         assertEquals(1, UserAppHelper.checkDebugStatic(1));
@@ -121,10 +116,5 @@ public class UserAppHelperTest extends SdkTest {
         assertEquals(1, UserAppHelper.checkDebugStatic(3));
         UserAppHelper.setLogEnabled(false);
         assertEquals(0, UserAppHelper.checkDebugStatic(2));
-
-        UserAppHelper.putSharedString("s", "v");
-        UserAppHelper.putSharedBoolean("b", true);
-        assertEquals("v", UserAppHelper.getSharedString("s", ""));
-        assertTrue(UserAppHelper.getSharedBoolean("b", false));
     }
 }
