@@ -1,5 +1,5 @@
-// Stand-in for the AppsFlyer SDK (an attribution service, not rebuilt). It keeps the settings it is
-// given and writes each call to the Android log (tag AppsFlyerLib); start and logEvent answer through
+// Stand-in for the AppsFlyer SDK (an attribution service, not rebuilt). It writes each call, with the
+// settings it is given, to the Android log (tag AppsFlyerLib); start and logEvent answer through
 // the listener on the main looper (an error before init); the device's AppsFlyer id is made once and
 // kept in the app's prefs.
 package com.appsflyer;
