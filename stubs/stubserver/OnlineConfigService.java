@@ -1,6 +1,7 @@
 // Part of the stand-in server: the online-config service. It keeps the parameters, A/B values and
 // CDN address it is given, answers a parameter request from them (or "same" when the request's
-// cache code is the current hash), and keeps the A/B events reported to its callback.
+// cache code is the current hash), and keeps the A/B events reported to its callback, answering
+// each with eventAnswer (a success unless a test sets another).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -18,6 +19,8 @@ public class OnlineConfigService {
     private volatile String ossUrl;
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final List<String> events = new CopyOnWriteArrayList<>();
+    /** The answer to an A/B event report. */
+    public volatile String eventAnswer = "{\"code\":\"0000\"}";
 
     /** The config to answer with: JSON objects of parameters and A/B values, and a CDN file's URL or null. */
     public void put(String paramValueMap, String abValueMap, String ossUrl) {
@@ -45,7 +48,7 @@ public class OnlineConfigService {
         }
         if (!query.containsKey("scVer")) {
             events.add(plain);
-            ServiceCrypto.answer(exchange, "{\"code\":\"0000\"}");
+            ServiceCrypto.answer(exchange, eventAnswer);
             return;
         }
         requests.add(plain);

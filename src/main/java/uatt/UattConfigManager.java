@@ -238,7 +238,7 @@ public class UattConfigManager {
      * 重试网络请求机制
      * 根据最大请求次数限制判断是否继续重试，并更新请求间隔时间
      */
-    private void retryRequest() {
+    private synchronized void retryRequest() {
         if (++requestCount > maxRequestCount) {
             stopTimer();
             return;

@@ -40,7 +40,10 @@ public abstract class SdkTest {
         }
     }
 
-    /** A sync still retrying must not answer the next test's app. */
+    /**
+     * A sync still retrying must not answer the next test's app, nor, still at work, make the
+     * singletons again with this test's app after they are dropped.
+     */
     private static void stopOnlineConfigSync() throws Exception {
         Object manager = field(Class.forName("app.onlineconfig.RemoteConfigManager"), null, "instance");
         Object sync = manager == null ? null : field(manager.getClass(), manager, "syncManager");
@@ -48,6 +51,8 @@ public abstract class SdkTest {
         if (runner != null) {
             runner.getClass().getMethod("reset").invoke(runner);
         }
+        Loopers.idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getName().equals("online_config_sync")));
     }
 
     private static Object field(Class<?> type, Object owner, String name) throws Exception {

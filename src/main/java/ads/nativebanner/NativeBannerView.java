@@ -942,7 +942,7 @@ public class NativeBannerView extends RelativeLayout {
         builder.setSponsoredView(sponsorTv);
 
         TextView warnTv = new TextView(context);
-        warnTv.setTextColor(12);
+        warnTv.setTextSize(12);
         LayoutParams warnLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         warnLp.topMargin = DisplayUtils.dip2px(context, 50);
         bodyContainer.addView(warnTv, warnLp);

@@ -114,6 +114,11 @@ public class AlsaLioManager {
     }
 
     private void endExplore() {
+        if (mHasPendingRequest) {
+            mHasPendingRequest = false;
+            startRotaRequest(mNextExploratoryPrice);
+            return;
+        }
         log("无可以探价的平台 探价结束");
         mIsBidRequesting = false;//条件分支结束
     }
@@ -176,7 +181,7 @@ public class AlsaLioManager {
         for (GameActivityProvider adapter : successAdapters) {
             adPlatId = adapter.getAdPlatId();
             platId = adPlatId >= 1000 ? adPlatId / 100 : adPlatId;
-            if (mGroupedMap.get(platId).isCurrentExplorePlat(adapter.getConfigAdPrice())) {
+            if (mGroupedMap.get(platId) != null && mGroupedMap.get(platId).isCurrentExplorePlat(adapter.getConfigAdPrice())) {
                 successPlats.add(platId);//请求中的价格 如果还是当前探价组的价格 则是最新成功价格
             }
         }

@@ -256,10 +256,13 @@ public class AppsFlyerManager {
             boolean inForeign = RegionUtil.isForeign();
             if (!inForeign) {
                 handler.postDelayed(() -> {
-                    onDelayedInit();
+                    if (!delayDone) {
+                        onDelayedInit();
+                    }
                 }, 240000);
             }
         } else {
+            configureConsent();
             AppsFlyerLib.getInstance().setCustomerUserId(DevicesUtils.getDeviceId() + "|" + ChannelIds.getInstance().getUmengAppKey());
             logError("AppsFlyer init success");
         }
@@ -271,6 +274,7 @@ public class AppsFlyerManager {
         started = true;
         delayDone = true;
         logInfo("延时上报结束");
+        configureConsent();
         AppsFlyerLib.getInstance().setCustomerIdAndLogSession(DevicesUtils.getUniqueId(false)+"|"+ ChannelIds.getInstance().getUmengAppKey(), appContext);
         logError("AppsFlyer init success");
         reportNextDayIfPending();

@@ -54,12 +54,14 @@ public class CommonRequestParams {
                 cachedParams.put("cache_code", cacheCode);
             }
             Map<String, Object> userAttributes = UserAttributes.getUserAttributes();
-            cachedParams.putAll(userAttributes);
+            if (userAttributes != null) {
+                cachedParams.putAll(userAttributes);
+            }
             return cachedParams;
         }
         try {
             String uat = UserAppHelper.getUserToken();
-            String versionName = UserAppHelper.getOperatorName(context);
+            String versionName = UserAppHelper.getVersionName(context);
             String publicKey = UserAppHelper.getPublicKey();
 
             String appTypeName = UserAppHelper.getAppTypeName();
@@ -171,6 +173,10 @@ public class CommonRequestParams {
 
         } catch (Exception e) {
             e.printStackTrace();
+            //构建失败时不缓存半成品参数，下次调用重新构建
+            Map<String, Object> partialParams = cachedParams;
+            cachedParams = null;
+            return partialParams;
         }
         return cachedParams;
     }

@@ -97,7 +97,10 @@ public class RemoteConfigSync {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    scheduleRetryFrom(RemoteConfigSync.this, eventName, eventValue);
                                 }
+                            } else {
+                                scheduleRetryFrom(RemoteConfigSync.this, eventName, eventValue);
                             }
                         }
                     },

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,6 +148,9 @@ public class NativeBannerViewTest extends SdkTest {
         assertNotNull(collapse);
         int expandedHeight = mediaSize(builder).height;
         assertTrue(expandedHeight > 50);
+        TextView warning = builder.getWarningText();
+        assertTrue(Color.alpha(warning.getCurrentTextColor()) > 0);
+        assertEquals(builder.getDescView().getTextSize(), warning.getTextSize(), 0f);
 
         collapse.performClick();
         assertNull(findCollapse(view));

@@ -103,6 +103,32 @@ public class AlsaLioManagerTest extends SdkTest {
     }
 
     @Test
+    public void aRoundOutlivesAResetAndAWaitingCallOutlivesAnEmptyRound() throws Exception {
+        Map<Integer, AdPlatGroup> groups = groups();
+        manager = new AlsaLioManager(groups, bidMap, cached, 10, controller, "INTERSTITAL");
+        AdFill.queue("startapp:t81602");
+        manager.startAlsaLio(1.5);
+        // 816 leaves the config while its request fills; 817, which failed, goes one price down.
+        Map<Integer, AdPlatGroup> rest = new HashMap<>(groups);
+        rest.remove(816);
+        manager.resetConfig(rest, 10);
+        Loopers.idleUntil(() -> requested.size() == 3);
+        requested.sort(null);
+        assertEquals(Arrays.asList(81602, 81701, 81702), requested);
+
+        // From another thread both calls are posted: the first finds nothing at 5.0, the second waits for it.
+        requested.clear();
+        Thread caller = new Thread(() -> {
+            manager.startAlsaLio(5.0);
+            manager.startAlsaLio(1.5);
+        });
+        caller.start();
+        caller.join();
+        Loopers.idleUntil(() -> requested.size() == 2);
+        assertEquals(Arrays.asList(81702, 81701), requested);
+    }
+
+    @Test
     public void aRoundEndsAtItsTimeoutWithTheSilentOnesFailed() {
         silent = true;
         Map<Integer, AdPlatGroup> groups = new HashMap<>();

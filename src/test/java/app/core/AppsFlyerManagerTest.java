@@ -37,6 +37,7 @@ public class AppsFlyerManagerTest extends SdkTest {
             AppsFlyerManager manager = AppsFlyerManager.getInstance();
             Loopers.idleUntil(() -> manager.appsFlyerId != null && !manager.appsFlyerId.isEmpty());
             assertLogged(AF, "start ok");
+            assertLogged(AF, "consent gdpr=false");
             assertTrue(logged(ANALYTICS, "af_callback") && logged(ANALYTICS, "type=track_init"));
             manager.init2(UserAppHelper.getApplication(), false);
             assertLogged(SDK, "已经初始化AF直接返回");

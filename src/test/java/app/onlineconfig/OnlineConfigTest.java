@@ -70,6 +70,7 @@ public class OnlineConfigTest extends SdkTest {
         JSONObject request = new JSONObject(server.onlineConfig.requests().get(0));
         assertEquals(game.getPackageName(), request.getString("_pkg"));
         assertEquals(true, request.getBoolean("client_callback"));
+        assertEquals("1.0", request.getString("_app_version"));
         assertEquals("3", request.getString("vip"));
         MainAnalytics.recordEvent("lvl_fail");
         MainAnalytics.recordEvent("lvl_win");
@@ -134,11 +135,15 @@ public class OnlineConfigTest extends SdkTest {
         server.onlineConfig.put("{}", "{\"ab_color\":\"red\"}", null);
         openGame();
         awaitGameShows("83 {code=1}");
-        server.stop();
+        // The first reply has no code; then no reply comes at all.
+        server.onlineConfig.eventAnswer = "{\"msg\":\"busy\"}";
         AppConfig.decrypt("ab_color");
         for (int failures = 1; failures <= 4; failures++) {
             final int expected = failures;
             Loopers.idleUntil(() -> count("COM-NewOnlineParams", "10s 后重试上报") == expected);
+            if (failures == 1) {
+                server.stop();
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         }
         // After the third retry the key is dropped: reading it reports nothing more.

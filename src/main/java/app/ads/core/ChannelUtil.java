@@ -574,7 +574,8 @@ public class ChannelUtil {
                 }
 
             } else { // 单渠道
-                //无比例
+                //无比例，有比例后缀时去掉
+                metaChannelList = metaChannelList.split(":")[0];
                 DebugSwitch.debug("COM-ChannelUtil","只有单一渠道：" + metaChannelList);
                 int isAds = DateUtils.randomInt(0, 1);
                 if (isAds == 0) {

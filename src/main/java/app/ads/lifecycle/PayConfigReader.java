@@ -112,7 +112,7 @@ public class PayConfigReader {
             Field field = payConstantClass.getField(fieldName);
             return (String) field.get(payConstantClass);
         } catch (Exception e) {
-            String errorMsg = "警告，PayConstant不存在" + defaultValue + "变量，此包不能发布！！！";
+            String errorMsg = "警告，PayConstant不存在" + fieldName + "变量，此包不能发布！！！";
             ErrorReporter.getInstance().reportError(errorMsg);
             ChannelLog.warn(errorMsg);
             return defaultValue;

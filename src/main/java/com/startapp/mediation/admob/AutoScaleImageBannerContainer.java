@@ -45,7 +45,7 @@ public class AutoScaleImageBannerContainer extends RelativeLayout {
         //获取图片的原始长宽比
         final float whRatio = (float) autoScaleImageView.getDrawable().getIntrinsicWidth() / (float) autoScaleImageView.getDrawable().getIntrinsicHeight();
         //图片布局宽度 = 图片布局高度*图片原始比例
-        scaleParams.width = (int) (containerHeight * whRatio);
+        scaleParams.width = (int) (scaleParams.height * whRatio);
         //如果图片布局宽度大于 容器宽度*比例-布局的左右边距
         if (scaleParams.width > maxImageSize * containerWidth - scaleParams.leftMargin - scaleParams.rightMargin) {
             //布局宽度 等于容器宽度*比例-图片布局左右边距

@@ -194,7 +194,7 @@ public class StartappNativeBannerAdapter implements CustomEventBanner {
     private View initBannerView(@NonNull NativeAdDetails nativeAdDetails){
 
         DisplayMetrics metrics=new DisplayMetrics();
-        if(contextReference==null||contextReference.get()==null||((Activity)contextReference.get()).isFinishing()){
+        if(contextReference==null||!(contextReference.get() instanceof Activity)||((Activity)contextReference.get()).isFinishing()){
             return null;
         }
         final Context context= contextReference.get();

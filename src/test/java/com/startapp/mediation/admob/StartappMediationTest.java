@@ -68,6 +68,11 @@ public class StartappMediationTest extends SdkTest {
         assertEquals("failed 0 empty tittle", requestBanner("app1,tagN"));
         AdFill.queue("startapp:tagN", new NativeAdDetails("Dragon", "Fly high", "Install", null));
         assertEquals("failed 0 empty image", requestBanner("app1,tagN"));
+        AdFill.queue("startapp:tagN", new NativeAdDetails("Dragon", "Fly high", "Install", Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888)));
+        events.clear();
+        new StartappNativeBannerAdapter().requestBannerAd(game.getApplication(), bannerListener, "app1,tagN", AdSize.BANNER, new MediationAdRequest(), null);
+        Loopers.idleUntil(() -> !events.isEmpty());
+        assertEquals("[failed 0 init view failed]", events.toString());
 
         AdFill.queue("startapp:tagN", new NativeAdDetails("Dragon", "Fly high", "Install", Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888)));
         assertEquals("loaded", requestBanner("app1,tagN"));
