@@ -65,12 +65,12 @@ public class AppStart extends SdkTest {
             assertEquals("50", AppConfig.decrypt("coins"));
 
             // An interstitial slot loads a StartApp ad; the game asks to show it and the user closes it.
-            com.jh.tQsvV.SM plat = new com.jh.tQsvV.SM();
+            com.jh.config.AdPlatConfig plat = new com.jh.config.AdPlatConfig();
             plat.platId = 816;
             plat.adIdVals = "app1,start";
             AdFill.queue("startapp:start");
             AdsController.getInstance().addSlot("INTERSTITAL", new AdConfig(),
-                    new StartappInterstitialAdapter(game, new com.jh.tQsvV.PBdFn(), plat, AdsController.getInstance()));
+                    new StartappInterstitialAdapter(game, new com.jh.config.InterstitialConfig(), plat, AdsController.getInstance()));
             Loopers.idleUntil(() -> logged("COM-AdReport", "requestSuccess plat=816"));
             DauShowAdsManager.getInstance().show("INTERSTITAL");
             game.getWindow().getDecorView().findViewWithTag("startapp-interstitial-close").performClick();

@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import adapter.GameActivityProvider;
 
-import com.jh.XfanP.UavU;
+import com.jh.utils.AdLog;
 
 import group.AdPlatGroup;
 
@@ -247,7 +247,7 @@ public class AlsaLioManager {
     }
 
     private void log(String msg) {
-        UavU.LogDByDebug(TAG + "-" + adType + "-" + msg);
+        AdLog.LogDByDebug(TAG + "-" + adType + "-" + msg);
     }
 
     public void notifyRequestCompletion(GameActivityProvider requesterAdapter, boolean isBidded) {

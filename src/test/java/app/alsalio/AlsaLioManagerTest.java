@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import com.common.game.MainGameAct;
 import com.jh.adapters.StartappInterstitialAdapter;
-import com.jh.adapters.chdK;
+import com.jh.adapters.AdAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,12 +38,12 @@ public class AlsaLioManagerTest extends SdkTest {
     private AlsaLioManager manager;
 
     /** The ad framework's part: each adapter's result is handed to the bidding round. */
-    private final com.jh.Jvs.GrbS framework = new com.jh.Jvs.GrbS() {
-        public void onReceiveAdSuccess(chdK adapter) { manager.notifyBidCompletion(adapter); }
-        public void onReceiveAdFailed(chdK adapter, String msg) { manager.notifyRequestCompletion(adapter, false); }
-        public void onShowAd(chdK adapter) { }
-        public void onClickAd(chdK adapter) { }
-        public void onCloseAd(chdK adapter) { }
+    private final com.jh.listeners.InterstitialCoreListener framework = new com.jh.listeners.InterstitialCoreListener() {
+        public void onReceiveAdSuccess(AdAdapter adapter) { manager.notifyBidCompletion(adapter); }
+        public void onReceiveAdFailed(AdAdapter adapter, String msg) { manager.notifyRequestCompletion(adapter, false); }
+        public void onShowAd(AdAdapter adapter) { }
+        public void onClickAd(AdAdapter adapter) { }
+        public void onCloseAd(AdAdapter adapter) { }
     };
 
     private boolean silent;
@@ -53,11 +53,11 @@ public class AlsaLioManagerTest extends SdkTest {
         for (int i = 0; i < prices.length; i++) {
             int adPlatId = platId * 100 + i + 1;
             configs.add(new ResultNotifier(adPlatId, prices[i]));
-            com.jh.tQsvV.SM plat = new com.jh.tQsvV.SM();
+            com.jh.config.AdPlatConfig plat = new com.jh.config.AdPlatConfig();
             plat.platId = adPlatId;
             plat.adIdVals = "app1,t" + adPlatId;
             plat.price = prices[i];
-            bidMap.put(adPlatId, new StartappInterstitialAdapter(game, new com.jh.tQsvV.PBdFn(), plat, framework) {
+            bidMap.put(adPlatId, new StartappInterstitialAdapter(game, new com.jh.config.InterstitialConfig(), plat, framework) {
                 @Override
                 public boolean startRequestAd() {
                     requested.add(getAdPlatId());

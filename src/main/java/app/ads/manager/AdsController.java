@@ -2,8 +2,8 @@ package app.ads.manager;
 
 import android.text.TextUtils;
 
-import com.jh.adapters.KdaYM;
-import com.jh.adapters.chdK;
+import com.jh.adapters.InterstitialAdapter;
+import com.jh.adapters.AdAdapter;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -20,7 +20,7 @@ import util.DateUtils;
  * 展示时展示该位置已加载的广告并回复 ShowListener；广告的回调交给 DauShowAdsManager。
  * 插屏与视频（探价位置 *8 除外）共用一个缓存池。
  */
-public class AdsController implements com.jh.Jvs.GrbS {
+public class AdsController implements com.jh.listeners.InterstitialCoreListener {
     private static final String TAG = "COM-AdsController";
     private static volatile AdsController instance;
     private final Map<String, Slot> slots = new ConcurrentHashMap<>();
@@ -28,10 +28,10 @@ public class AdsController implements com.jh.Jvs.GrbS {
 
     private static final class Slot {
         final AdConfig config;
-        final KdaYM ad;
+        final InterstitialAdapter ad;
         volatile boolean loaded;
 
-        Slot(AdConfig config, KdaYM ad) {
+        Slot(AdConfig config, InterstitialAdapter ad) {
             this.config = config;
             this.ad = ad;
         }
@@ -49,12 +49,12 @@ public class AdsController implements com.jh.Jvs.GrbS {
     }
 
     /** 登记广告位与为它加载广告的适配器，并开始请求。 */
-    public void addSlot(String adzCode, AdConfig config, KdaYM ad) {
+    public void addSlot(String adzCode, AdConfig config, InterstitialAdapter ad) {
         slots.put(adzCode, new Slot(config, ad));
         ad.handle(0);
     }
 
-    private String codeOf(chdK adapter) {
+    private String codeOf(AdAdapter adapter) {
         for (Map.Entry<String, Slot> entry : slots.entrySet()) {
             if (entry.getValue().ad == adapter) {
                 return entry.getKey();
@@ -191,7 +191,7 @@ public class AdsController implements com.jh.Jvs.GrbS {
     }
 
     @Override
-    public void onReceiveAdSuccess(chdK adapter) {
+    public void onReceiveAdSuccess(AdAdapter adapter) {
         String adzCode = codeOf(adapter);
         Slot slot = adzCode == null ? null : slots.get(adzCode);
         if (slot != null) {
@@ -201,7 +201,7 @@ public class AdsController implements com.jh.Jvs.GrbS {
     }
 
     @Override
-    public void onReceiveAdFailed(chdK adapter, String msg) {
+    public void onReceiveAdFailed(AdAdapter adapter, String msg) {
         String adzCode = codeOf(adapter);
         if (adzCode != null) {
             slots.get(adzCode).loaded = false;
@@ -210,7 +210,7 @@ public class AdsController implements com.jh.Jvs.GrbS {
     }
 
     @Override
-    public void onShowAd(chdK adapter) {
+    public void onShowAd(AdAdapter adapter) {
         String adzCode = codeOf(adapter);
         if (adzCode != null) {
             dau().onShowAd(adzCode);
@@ -218,7 +218,7 @@ public class AdsController implements com.jh.Jvs.GrbS {
     }
 
     @Override
-    public void onClickAd(chdK adapter) {
+    public void onClickAd(AdAdapter adapter) {
         String adzCode = codeOf(adapter);
         if (adzCode != null) {
             dau().onClickAd(adzCode);
@@ -226,7 +226,7 @@ public class AdsController implements com.jh.Jvs.GrbS {
     }
 
     @Override
-    public void onCloseAd(chdK adapter) {
+    public void onCloseAd(AdAdapter adapter) {
         String adzCode = codeOf(adapter);
         if (adzCode != null) {
             dau().onCloseAd(adzCode);

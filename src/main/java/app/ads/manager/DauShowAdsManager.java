@@ -8,7 +8,7 @@ import listener.AdListener;
 import config.AdConfig;
 import util.AdRewardRecorder;
 import util.DateUtils;
-import com.jh.XfanP.UavU;
+import com.jh.utils.AdLog;
 
 import com.jh.utils.AdClickMonitor;
 
@@ -117,7 +117,7 @@ public class DauShowAdsManager implements AdListener {
         if (handler != null) {
             calculateLeftPlayTime();
             handler.removeCallbacks(videoFinishRunnable);
-            UavU.LogDByDebug("ShowAds  pauseVideoPlayTimer");
+            AdLog.LogDByDebug("ShowAds  pauseVideoPlayTimer");
         }
     }
 
@@ -159,7 +159,7 @@ public class DauShowAdsManager implements AdListener {
         if (handler != null) {
             videoLastStartTime = SystemClock.elapsedRealtime();
             handler.postDelayed(videoFinishRunnable, videoPlayTimeLeft);
-            UavU.LogDByDebug("ShowAds  resumeVideoPlayTimer videoPlayTimeLeft " + videoPlayTimeLeft);
+            AdLog.LogDByDebug("ShowAds  resumeVideoPlayTimer videoPlayTimeLeft " + videoPlayTimeLeft);
         }
     }
 
@@ -177,7 +177,7 @@ public class DauShowAdsManager implements AdListener {
             videoPlayTimeLeft = playTime * 1000;
             isUserVideoTimer = true;
             videoLastStartTime = SystemClock.elapsedRealtime();
-            UavU.LogDByDebug("ShowAds  startVideoPlayTimerTask videoPlayTimeLeft " + videoPlayTimeLeft);
+            AdLog.LogDByDebug("ShowAds  startVideoPlayTimerTask videoPlayTimeLeft " + videoPlayTimeLeft);
             handler.postDelayed(videoFinishRunnable, videoPlayTimeLeft);
         }
     }
@@ -186,14 +186,14 @@ public class DauShowAdsManager implements AdListener {
         // The flag and remaining time are reset even if no timer was running.
         if (isUserVideoTimer && handler != null) {
             handler.removeCallbacks(videoFinishRunnable);
-            UavU.LogDByDebug("ShowAds  stopVideoPlayTimerTask");
+            AdLog.LogDByDebug("ShowAds  stopVideoPlayTimerTask");
         }
         isUserVideoTimer = false;
         videoPlayTimeLeft = 0;
     }
 
     private void log(String msg) {
-        UavU.LogDByDebug(TAG + msg);
+        AdLog.LogDByDebug(TAG + msg);
     }
 
     /*===============================供外界调用=======================================*/
@@ -615,7 +615,7 @@ public class DauShowAdsManager implements AdListener {
             isUserVideoTimer = false;
             videoPlayTimeLeft = 0;
             AdRewardRecorder.recordVideoAdReward();
-            UavU.LogDByDebug("ShowAds  VideoPlayTimerTask CountDown Over");
+            AdLog.LogDByDebug("ShowAds  VideoPlayTimerTask CountDown Over");
         }
     };
 

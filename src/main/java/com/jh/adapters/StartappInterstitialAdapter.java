@@ -15,15 +15,15 @@ import com.startapp.sdk.adsbase.adlisteners.AdEventListener;
 import com.startapp.sdk.adsbase.model.AdPreferences;
 
 @Keep
-public class StartappInterstitialAdapter extends KdaYM {
+public class StartappInterstitialAdapter extends InterstitialAdapter {
 
     // 渠道ID
     public static final int ADPLAT_ID = 816;
     private static final String TAG = "StartappAdapter";
     private StartAppAd startAppAd;
 
-    public StartappInterstitialAdapter(Context ctx, com.jh.tQsvV.PBdFn adzConfig, com.jh.tQsvV.SM adPlatConfig,
-            com.jh.Jvs.GrbS coreListener) {
+    public StartappInterstitialAdapter(Context ctx, com.jh.config.InterstitialConfig adzConfig, com.jh.config.AdPlatConfig adPlatConfig,
+            com.jh.listeners.InterstitialCoreListener coreListener) {
         super(ctx, adzConfig, adPlatConfig, coreListener);
     }
 
@@ -156,6 +156,6 @@ public class StartappInterstitialAdapter extends KdaYM {
 
     private void log(String msg) {
         String platId = adPlatConfig.platId + "------";
-        com.jh.XfanP.UavU.LogDByDebug(platId + "StartApp interstitial " + msg);
+        com.jh.utils.AdLog.LogDByDebug(platId + "StartApp interstitial " + msg);
     }
 }

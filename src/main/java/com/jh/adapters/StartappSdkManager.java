@@ -63,7 +63,7 @@ public class StartappSdkManager {
         isInitialized = true;
         boolean isRequestLocationInEeaOrUnknown = GDPRHelper.getInstance().isRequestLocationInEeaOrUnknown(context); // 是否请求位于欧盟
         boolean isAllowShowPersonalAds = GDPRHelper.getInstance().isAllowShowPersonalAds(context); // 是否同意个性化广告
-        com.jh.XfanP.UavU.LogDByDebug("start app  \u521d\u59cb\u5316 GDPR\u662f\u5426\u4f4d\u4e8e\u6b27\u76df\uff1a" + isRequestLocationInEeaOrUnknown + " GDPR\u662f\u5426\u540c\u610f\u4e2a\u6027\u5316\u5e7f\u544a\uff1a" + isAllowShowPersonalAds);
+        com.jh.utils.AdLog.LogDByDebug("start app  \u521d\u59cb\u5316 GDPR\u662f\u5426\u4f4d\u4e8e\u6b27\u76df\uff1a" + isRequestLocationInEeaOrUnknown + " GDPR\u662f\u5426\u540c\u610f\u4e2a\u6027\u5316\u5e7f\u544a\uff1a" + isAllowShowPersonalAds);
         if(isRequestLocationInEeaOrUnknown){
             setUserConsent(context, isAllowShowPersonalAds);
         }

@@ -46,7 +46,7 @@ public class DauShowAdsManagerTest extends SdkTest {
 
     /** The ad framework's part: a slot with its adapter, loading a queued ad or nothing. */
     private void slot(String code, String tag, double price, boolean fill, AdConfig config) {
-        com.jh.tQsvV.SM plat = new com.jh.tQsvV.SM();
+        com.jh.config.AdPlatConfig plat = new com.jh.config.AdPlatConfig();
         plat.platId = 816;
         plat.adIdVals = "app1," + tag;
         plat.price = price;
@@ -54,7 +54,7 @@ public class DauShowAdsManagerTest extends SdkTest {
             AdFill.queue("startapp:" + tag);
         }
         int before = heard.size();
-        AdsController.getInstance().addSlot(code, config, new StartappInterstitialAdapter(game, new com.jh.tQsvV.PBdFn(), plat, AdsController.getInstance()));
+        AdsController.getInstance().addSlot(code, config, new StartappInterstitialAdapter(game, new com.jh.config.InterstitialConfig(), plat, AdsController.getInstance()));
         Loopers.idleUntil(() -> heard.size() > before);
     }
 

@@ -27,11 +27,11 @@ public class BannerAndSplashTest extends SdkTest {
     private final AdEvents events = new AdEvents();
 
     /** A banner adapter whose network never answers by itself. */
-    static class QuietBanner extends Juxw {
+    static class QuietBanner extends BannerAdapter {
         boolean requested = true;
         int timeouts;
 
-        QuietBanner(com.jh.dxq.SM root, Context context, com.jh.tQsvV.Jvs adz, com.jh.tQsvV.SM plat, com.jh.Jvs.SM listener) {
+        QuietBanner(com.jh.view.BannerContainer root, Context context, com.jh.config.BannerConfig adz, com.jh.config.AdPlatConfig plat, com.jh.listeners.CoreListener listener) {
             super(root, context, adz, plat, listener);
         }
 
@@ -60,11 +60,11 @@ public class BannerAndSplashTest extends SdkTest {
 
     @Test
     public void bannerTimesShowsOneViewStopsAfterTimeoutAndFormatsClicks() {
-        com.jh.tQsvV.Jvs adz = new com.jh.tQsvV.Jvs();
+        com.jh.config.BannerConfig adz = new com.jh.config.BannerConfig();
         adz.banRefreshTime = 2.5;
         adz.banCloseTime = 3;
-        com.jh.tQsvV.SM plat = AdEvents.plat(900, "id");
-        com.jh.dxq.SM root = new com.jh.dxq.SM(game);
+        com.jh.config.AdPlatConfig plat = AdEvents.plat(900, "id");
+        com.jh.view.BannerContainer root = new com.jh.view.BannerContainer(game);
         QuietBanner banner = new QuietBanner(root, game, adz, plat, events);
         assertEquals(2500, banner.getBannerRefreshTime());
         plat.banShowTime = 7.9;
@@ -99,11 +99,11 @@ public class BannerAndSplashTest extends SdkTest {
         assertEquals("[]", events.events.toString());
     }
 
-    private Mzrxw splash(int hotsplash, String adIdVals) {
-        com.jh.tQsvV.dxq adz = new com.jh.tQsvV.dxq();
+    private AdmobAppOpenAdapter splash(int hotsplash, String adIdVals) {
+        com.jh.config.SplashConfig adz = new com.jh.config.SplashConfig();
         adz.adzId = "open1";
         adz.hotsplash = hotsplash;
-        return new Mzrxw(null, game, adz, AdEvents.plat(108, adIdVals), events);
+        return new AdmobAppOpenAdapter(null, game, adz, AdEvents.plat(108, adIdVals), events);
     }
 
     @Test
@@ -125,7 +125,7 @@ public class BannerAndSplashTest extends SdkTest {
 
         // hotsplash 2 starts nothing: only the timeout ends the request.
         events.events.clear();
-        Mzrxw stuck = splash(2, "app1");
+        AdmobAppOpenAdapter stuck = splash(2, "app1");
         stuck.handle(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         stuck.notifyRequestAdSuccess();

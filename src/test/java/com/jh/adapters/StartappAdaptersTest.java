@@ -64,8 +64,8 @@ public class StartappAdaptersTest extends SdkTest {
 
     @Test
     public void interstitialLoadsShowsAndReportsThroughTheCoreListener() {
-        assertFalse(new StartappInterstitialAdapter(game, new com.jh.tQsvV.PBdFn(), AdEvents.plat(816, "app1"), events).handle(0));
-        StartappInterstitialAdapter adapter = new StartappInterstitialAdapter(game, new com.jh.tQsvV.PBdFn(), AdEvents.plat(816, "app1,tagA"), events);
+        assertFalse(new StartappInterstitialAdapter(game, new com.jh.config.InterstitialConfig(), AdEvents.plat(816, "app1"), events).handle(0));
+        StartappInterstitialAdapter adapter = new StartappInterstitialAdapter(game, new com.jh.config.InterstitialConfig(), AdEvents.plat(816, "app1,tagA"), events);
         assertTrue(adapter.handle(0));
         Loopers.idleUntil(() -> !events.events.isEmpty());
         assertEquals("[failed NO FILL]", events.events.toString());
@@ -87,8 +87,8 @@ public class StartappAdaptersTest extends SdkTest {
     @Test
     public void mrecShowsCentredOnASwallowingOverlayUntilClosed() {
         AdFill.queue("startapp:tagM");
-        COtfy adapter = new COtfy(game, new com.jh.tQsvV.PBdFn(), AdEvents.plat(817, "app1,tagM"), events);
-        assertFalse(new COtfy(game, new com.jh.tQsvV.PBdFn(), AdEvents.plat(817, "app1,tagM,x"), events).handle(0));
+        StartappMrecInterstitialAdapter adapter = new StartappMrecInterstitialAdapter(game, new com.jh.config.InterstitialConfig(), AdEvents.plat(817, "app1,tagM"), events);
+        assertFalse(new StartappMrecInterstitialAdapter(game, new com.jh.config.InterstitialConfig(), AdEvents.plat(817, "app1,tagM,x"), events).handle(0));
         assertTrue(adapter.handle(0));
         Loopers.idleUntil(adapter::isLoaded);
         adapter.startShowAd();

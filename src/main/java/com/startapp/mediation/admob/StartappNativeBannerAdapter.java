@@ -25,7 +25,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventBanner;
 import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
-import com.jh.XfanP.UavU;
+import com.jh.utils.AdLog;
 import com.startapp.sdk.ads.nativead.NativeAdDetails;
 import com.startapp.sdk.ads.nativead.NativeAdDisplayListener;
 import com.startapp.sdk.ads.nativead.NativeAdInterface;
@@ -362,7 +362,7 @@ public class StartappNativeBannerAdapter implements CustomEventBanner {
 
 
     private void log(String log){
-        UavU.LogDByDebug(TAG+log);
+        AdLog.LogDByDebug(TAG+log);
     }
 
     private final class BannerSize{

@@ -28,7 +28,7 @@ import com.google.android.gms.ads.mediation.MediationConfiguration;
 import com.google.android.gms.ads.mediation.VersionInfo;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
-import com.jh.XfanP.UavU;
+import com.jh.utils.AdLog;
 import com.pdragon.common.R;
 import com.startapp.sdk.ads.banner.BannerListener;
 import com.startapp.sdk.ads.banner.Mrec;
@@ -191,7 +191,7 @@ public class StartappNativeInterstitialAdapter extends Adapter implements Custom
 	}
 
 	private void log(String message) {
-		UavU.LogDByDebug(TAG + message);
+		AdLog.LogDByDebug(TAG + message);
 	}
 
 	@Override

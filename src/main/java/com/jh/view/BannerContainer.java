@@ -1,4 +1,4 @@
-package com.jh.dxq;
+package com.jh.view;
 
 import android.content.Context;
 import android.view.MotionEvent;
@@ -7,11 +7,11 @@ import android.widget.RelativeLayout;
 /**
  * Banner 的父容器，记下最近一次点击的位置。
  */
-public class SM extends RelativeLayout {
+public class BannerContainer extends RelativeLayout {
     private float bannerX;
     private float bannerY;
 
-    public SM(Context context) {
+    public BannerContainer(Context context) {
         super(context);
     }
 

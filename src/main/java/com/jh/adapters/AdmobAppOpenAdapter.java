@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 /**
  * 开屏广告
  */
-public class Mzrxw extends zi {
+public class AdmobAppOpenAdapter extends SplashAdapter {
     // 渠道ID
     public static final int ADPLAT_ID = 108;
-    XM.SM adListener = new XM.SM() {
+    AdmobAppOpenManager.AppOpenListener adListener = new AdmobAppOpenManager.AppOpenListener() {
 
         @Override
-        public void onAdLoad(com.jh.tQsvV.dxq adzConfig) {
+        public void onAdLoad(com.jh.config.SplashConfig adzConfig) {
             // 加载回调，上报请求
             log("onAdLoad");
             reportRequestAd();
@@ -23,21 +23,21 @@ public class Mzrxw extends zi {
         }
 
         @Override
-        public void onReceiveAdSuccess(com.jh.tQsvV.dxq adzConfig) {
+        public void onReceiveAdSuccess(com.jh.config.SplashConfig adzConfig) {
             // 成功回调
             log("onReceiveAdSuccess");
             notifyRequestAdSuccess();
         }
 
         @Override
-        public void onReceiveAdFailed(com.jh.tQsvV.dxq adzConfig, String msg) {
+        public void onReceiveAdFailed(com.jh.config.SplashConfig adzConfig, String msg) {
             // 失败回调
             log("onReceiveAdFailed");
             notifyRequestAdFail("\u8bf7\u6c42\u5931\u8d25\u6216\u8d85\u65f6");
         }
 
         @Override
-        public void onShowAd(com.jh.tQsvV.dxq adzConfig) {
+        public void onShowAd(com.jh.config.SplashConfig adzConfig) {
             // 广告展示
             log("onShowAd");
             // The timer is also stopped when the ad is shown, not only when loading succeeds.
@@ -46,22 +46,22 @@ public class Mzrxw extends zi {
         }
 
         @Override
-        public void onClickAd(com.jh.tQsvV.dxq adzConfig) {
+        public void onClickAd(com.jh.config.SplashConfig adzConfig) {
             // 广告点击
             log("onClickAd");
             notifyClickAd();
         }
 
         @Override
-        public void onCloseAd(com.jh.tQsvV.dxq adzConfig) {
+        public void onCloseAd(com.jh.config.SplashConfig adzConfig) {
             // 广告关闭
             log("onCloseAd");
             notifyCloseAd();
         }
     };
 
-    public Mzrxw(ViewGroup viewGroup, Context context, com.jh.tQsvV.dxq adzConfig, com.jh.tQsvV.SM adPlatConfig,
-            com.jh.Jvs.XfanP coreListener) {
+    public AdmobAppOpenAdapter(ViewGroup viewGroup, Context context, com.jh.config.SplashConfig adzConfig, com.jh.config.AdPlatConfig adPlatConfig,
+            com.jh.listeners.SplashCoreListener coreListener) {
         super(viewGroup, context, adzConfig, adPlatConfig, coreListener);
     }
 
@@ -72,7 +72,7 @@ public class Mzrxw extends zi {
     public boolean startRequestAd() {
         log("\u5e7f\u544a\u5f00\u59cb");
         // Returns false when isUnderAndroid6 reports true.
-        if (bDlf.getInstance().isUnderAndroid6()) {
+        if (OsVersionUtil.getInstance().isUnderAndroid6()) {
             return false;
         }
         String adIdVals = adPlatConfig.adIdVals;
@@ -99,15 +99,15 @@ public class Mzrxw extends zi {
                 log("\u5f00\u59cb\u521d\u59cb\u5316");
                 // The listener is registered before showing, so callbacks raised by the show reach
                 // adListener.
-                XM.getInstance().setDbtListener(adzConfig.adzId, adListener);
+                AdmobAppOpenManager.getInstance().setDbtListener(adzConfig.adzId, adListener);
 
-                int hotsplash = ((com.jh.tQsvV.dxq) adzConfig).hotsplash;
+                int hotsplash = ((com.jh.config.SplashConfig) adzConfig).hotsplash;
                 // Only 0 and 1 start an ad. Any other value starts nothing, and only the timeout
                 // ends the request.
                 if (hotsplash == 0) {
-                    XM.getInstance().showSplashAppOpenAd(ctx);
+                    AdmobAppOpenManager.getInstance().showSplashAppOpenAd(ctx);
                 } else if (hotsplash == 1) {
-                    XM.getInstance().showHotSplashAppOpenAd(ctx, adListener);
+                    AdmobAppOpenManager.getInstance().showHotSplashAppOpenAd(ctx, adListener);
                 }
                 log("return true");
             }
@@ -138,8 +138,8 @@ public class Mzrxw extends zi {
     @Override
     public void requestTimeOut() {
         log("requestTimeOut");
-        // XM is told about the timeout before isTimeOut is set and finish runs.
-        XM.getInstance().setrequestTimeOut();
+        // AdmobAppOpenManager is told about the timeout before isTimeOut is set and finish runs.
+        AdmobAppOpenManager.getInstance().setrequestTimeOut();
         isTimeOut = true;
         finish();
     }
@@ -147,6 +147,6 @@ public class Mzrxw extends zi {
 
     private void log(String msg) {
         String platId = adPlatConfig.platId + "------";
-        com.jh.XfanP.UavU.LogDByDebug(platId + "Admob AppOpenAd " + msg);
+        com.jh.utils.AdLog.LogDByDebug(platId + "Admob AppOpenAd " + msg);
     }
 }

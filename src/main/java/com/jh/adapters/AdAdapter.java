@@ -10,18 +10,18 @@ import app.ads.core.ChannelLog;
  * 所有广告适配器的基类：配置、请求计时、上报，以及把结果通知核心监听。
  * 子类发起请求（startRequestAd），超时后 requestTimeOut 被调用，之后迟到的结果不再通知。
  */
-public abstract class chdK implements adapter.GameActivityProvider {
+public abstract class AdAdapter implements adapter.GameActivityProvider {
     private static final String REPORT_TAG = "COM-AdReport";
 
     protected Context ctx;
-    protected com.jh.tQsvV.AdzConfig adzConfig;
-    protected com.jh.tQsvV.SM adPlatConfig;
-    protected com.jh.Jvs.SM coreListener;
+    protected com.jh.config.AdzConfig adzConfig;
+    protected com.jh.config.AdPlatConfig adPlatConfig;
+    protected com.jh.listeners.CoreListener coreListener;
     protected boolean isTimeOut;
 
     private final Handler timerHandler = new Handler(Looper.getMainLooper());
     private final Runnable timeoutTask = () -> {
-        com.jh.XfanP.UavU.LogD(getClass().getSimpleName() + " request timeout");
+        com.jh.utils.AdLog.LogD(getClass().getSimpleName() + " request timeout");
         requestTimeOut();
         isTimeOut = true;
     };

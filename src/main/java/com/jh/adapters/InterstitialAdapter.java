@@ -5,9 +5,9 @@ import android.content.Context;
 /**
  * 插屏适配器的基类。
  */
-public abstract class KdaYM extends chdK {
+public abstract class InterstitialAdapter extends AdAdapter {
 
-    public KdaYM(Context ctx, com.jh.tQsvV.PBdFn adzConfig, com.jh.tQsvV.SM adPlatConfig, com.jh.Jvs.GrbS coreListener) {
+    public InterstitialAdapter(Context ctx, com.jh.config.InterstitialConfig adzConfig, com.jh.config.AdPlatConfig adPlatConfig, com.jh.listeners.InterstitialCoreListener coreListener) {
         this.ctx = ctx;
         this.adzConfig = adzConfig;
         this.adPlatConfig = adPlatConfig;

@@ -11,18 +11,18 @@ import java.text.DecimalFormatSymbols;
 /**
  * Banner的父类
  */
-public abstract class Juxw extends chdK {
-    protected com.jh.Jvs.SM coreListener;//监听
-    protected com.jh.dxq.SM rootView; // 广告视图父容器
+public abstract class BannerAdapter extends AdAdapter {
+    protected com.jh.listeners.CoreListener coreListener;//监听
+    protected com.jh.view.BannerContainer rootView; // 广告视图父容器
     public boolean showCloseBtn = true; //是否显示关闭按钮，默认显示，true
 
-    public Juxw(ViewGroup viewGroup, Context context, com.jh.tQsvV.Jvs adzConfig, com.jh.tQsvV.SM adPlatConfig,
-            com.jh.Jvs.SM listener) {
+    public BannerAdapter(ViewGroup viewGroup, Context context, com.jh.config.BannerConfig adzConfig, com.jh.config.AdPlatConfig adPlatConfig,
+            com.jh.listeners.CoreListener listener) {
         this.ctx = context;
         this.adzConfig = adzConfig;
         this.adPlatConfig = adPlatConfig;
-        // viewGroup must be a com.jh.dxq.SM, because it is cast here.
-        this.rootView = (com.jh.dxq.SM) viewGroup;
+        // viewGroup must be a com.jh.view.BannerContainer, because it is cast here.
+        this.rootView = (com.jh.view.BannerContainer) viewGroup;
         this.coreListener = listener;
     }
 
@@ -42,7 +42,7 @@ public abstract class Juxw extends chdK {
         // banRefreshTime is in seconds and is truncated to milliseconds, so 2.5 becomes 2500. A
         // positive banShowTime overrides it, and its fraction is dropped before scaling, so 7.9
         // becomes 7000.
-        int refreshTime = new Double(((com.jh.tQsvV.Jvs) adzConfig).banRefreshTime * 1000.0).intValue();
+        int refreshTime = new Double(((com.jh.config.BannerConfig) adzConfig).banRefreshTime * 1000.0).intValue();
         if (adPlatConfig.banShowTime > 0) {
             refreshTime = (int) adPlatConfig.banShowTime * 1000;
         }
@@ -54,7 +54,7 @@ public abstract class Juxw extends chdK {
      */
     public int getBannerFailTime() {
         // Unlike the refresh time, this ignores banShowTime.
-        int failTime = new Double(((com.jh.tQsvV.Jvs) adzConfig).banRefreshTime * 1000.0).intValue();
+        int failTime = new Double(((com.jh.config.BannerConfig) adzConfig).banRefreshTime * 1000.0).intValue();
         return failTime;
     }
 
@@ -62,8 +62,8 @@ public abstract class Juxw extends chdK {
      * 获取Banner的关闭时间，单位为毫秒
      */
     public int getBannerCloseTime() {
-        int clsTime = new Double(((com.jh.tQsvV.Jvs) adzConfig).banCloseTime * 1000.0).intValue();
-        com.jh.XfanP.UavU.LogDByDebug("getBannerCloseTime clsTime : " + clsTime);
+        int clsTime = new Double(((com.jh.config.BannerConfig) adzConfig).banCloseTime * 1000.0).intValue();
+        com.jh.utils.AdLog.LogDByDebug("getBannerCloseTime clsTime : " + clsTime);
         return clsTime;
     }
 
@@ -73,15 +73,15 @@ public abstract class Juxw extends chdK {
     public void addAdView(View adView) {
         // A view that arrives after the request timed out is discarded, and no show is reported.
         if (isTimeOut) {
-            com.jh.XfanP.UavU.LogDByDebug("\u8bf7\u6c42\u8d85\u65f6 \u820d\u5f03 \u4e0d\u52a0\u8f7d");
+            com.jh.utils.AdLog.LogDByDebug("\u8bf7\u6c42\u8d85\u65f6 \u820d\u5f03 \u4e0d\u52a0\u8f7d");
             return;
         }
         if (null == adView) {
-            com.jh.XfanP.UavU.LogDByDebug(getClass().getSimpleName() + "addAdView adView is null");
+            com.jh.utils.AdLog.LogDByDebug(getClass().getSimpleName() + "addAdView adView is null");
             return;
         }
         if (null == rootView) {
-            com.jh.XfanP.UavU.LogDByDebug(getClass().getSimpleName() + "addAdView rootView is null");
+            com.jh.utils.AdLog.LogDByDebug(getClass().getSimpleName() + "addAdView rootView is null");
             return;
         }
 
@@ -161,7 +161,7 @@ public abstract class Juxw extends chdK {
         if (isTimeOut) {
             return;
         }
-        com.jh.XfanP.UavU.LogD(getClass().getSimpleName() + " notifyRequestAdFail:" + failMsg);
+        com.jh.utils.AdLog.LogD(getClass().getSimpleName() + " notifyRequestAdFail:" + failMsg);
         stopTimer();
 
         reportRequestAdFail(failMsg);
@@ -179,7 +179,7 @@ public abstract class Juxw extends chdK {
         if (isTimeOut) {
             return;
         }
-        com.jh.XfanP.UavU.LogD(getClass().getSimpleName() + " notifyRequestAdSuccess");
+        com.jh.utils.AdLog.LogD(getClass().getSimpleName() + " notifyRequestAdSuccess");
         stopTimer();
 
         // Cache requests and waterfall requests report success through different calls.
@@ -201,7 +201,7 @@ public abstract class Juxw extends chdK {
         if (isTimeOut) {
             return;
         }
-        com.jh.XfanP.UavU.LogD(getClass().getSimpleName() + " notifyShowAd");
+        com.jh.utils.AdLog.LogD(getClass().getSimpleName() + " notifyShowAd");
         reportShowAd(actId, showId);
         if (null != coreListener) {
             coreListener.onShowAd(this);
@@ -228,7 +228,7 @@ public abstract class Juxw extends chdK {
      */
     @Override
     public void notifyClickAd() {
-        com.jh.XfanP.UavU.LogD(getClass().getSimpleName() + " notifyClickAd");
+        com.jh.utils.AdLog.LogD(getClass().getSimpleName() + " notifyClickAd");
         reportClickAd();
 
         if (null != coreListener) {
@@ -240,7 +240,7 @@ public abstract class Juxw extends chdK {
      * 广告关闭
      */
     public void notifyCloseAd() {
-        com.jh.XfanP.UavU.LogD(getClass().getSimpleName() + " notifyCloseAd");
+        com.jh.utils.AdLog.LogD(getClass().getSimpleName() + " notifyCloseAd");
         if (null != coreListener) {
             coreListener.onCloseAd(this);
         }
@@ -256,14 +256,14 @@ public abstract class Juxw extends chdK {
         int width = rootView.getWidth();
         float scale = ctx.getResources().getDisplayMetrics().density;
 
-        com.jh.XfanP.UavU.LogD("getBannerClickPos width : " + width);
-        com.jh.XfanP.UavU.LogD("getBannerClickPos height : " + height);
-        com.jh.XfanP.UavU.LogD("getBannerClickPos scale : " + scale);
+        com.jh.utils.AdLog.LogD("getBannerClickPos width : " + width);
+        com.jh.utils.AdLog.LogD("getBannerClickPos height : " + height);
+        com.jh.utils.AdLog.LogD("getBannerClickPos scale : " + scale);
 
         float width_x = rootView.getBanner_X() / rootView.getWidth();
         float height_y = rootView.getBanner_Y() / rootView.getHeight();
-        com.jh.XfanP.UavU.LogD("getBannerClickPos width_x : " + width_x);
-        com.jh.XfanP.UavU.LogD("getBannerClickPos height_y : " + height_y);
+        com.jh.utils.AdLog.LogD("getBannerClickPos width_x : " + width_x);
+        com.jh.utils.AdLog.LogD("getBannerClickPos height_y : " + height_y);
 
         // The separator is fixed to '.', so the output reads "0.500,0.250" in any locale. The
         // comma separates x from y.

@@ -5,10 +5,10 @@ import android.os.Build;
 /**
  * 系统版本判断。
  */
-public class bDlf {
-    private static final bDlf instance = new bDlf();
+public class OsVersionUtil {
+    private static final OsVersionUtil instance = new OsVersionUtil();
 
-    public static bDlf getInstance() {
+    public static OsVersionUtil getInstance() {
         return instance;
     }
 

@@ -1,4 +1,4 @@
-package com.jh.tQsvV;
+package com.jh.config;
 
 /**
  * 广告位配置的公共部分。

@@ -12,32 +12,32 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 /**
  * AdMob 开屏（App Open）广告管理：按广告位登记监听，加载并展示冷启动或热启动开屏；超时后迟到的加载结果被丢弃。
  */
-public class XM {
-    private static final XM instance = new XM();
+public class AdmobAppOpenManager {
+    private static final AdmobAppOpenManager instance = new AdmobAppOpenManager();
     private String adzId;
-    private SM listener;
+    private AppOpenListener listener;
     private volatile boolean requestTimeOut;
 
     /** 开屏广告各阶段的回调。 */
-    public interface SM {
-        void onAdLoad(com.jh.tQsvV.dxq adzConfig);
+    public interface AppOpenListener {
+        void onAdLoad(com.jh.config.SplashConfig adzConfig);
 
-        void onReceiveAdSuccess(com.jh.tQsvV.dxq adzConfig);
+        void onReceiveAdSuccess(com.jh.config.SplashConfig adzConfig);
 
-        void onReceiveAdFailed(com.jh.tQsvV.dxq adzConfig, String msg);
+        void onReceiveAdFailed(com.jh.config.SplashConfig adzConfig, String msg);
 
-        void onShowAd(com.jh.tQsvV.dxq adzConfig);
+        void onShowAd(com.jh.config.SplashConfig adzConfig);
 
-        void onClickAd(com.jh.tQsvV.dxq adzConfig);
+        void onClickAd(com.jh.config.SplashConfig adzConfig);
 
-        void onCloseAd(com.jh.tQsvV.dxq adzConfig);
+        void onCloseAd(com.jh.config.SplashConfig adzConfig);
     }
 
-    public static XM getInstance() {
+    public static AdmobAppOpenManager getInstance() {
         return instance;
     }
 
-    public void setDbtListener(String adzId, SM listener) {
+    public void setDbtListener(String adzId, AppOpenListener listener) {
         this.adzId = adzId;
         this.listener = listener;
     }
@@ -52,12 +52,12 @@ public class XM {
     }
 
     /** 热启动开屏。 */
-    public void showHotSplashAppOpenAd(Context context, SM listener) {
+    public void showHotSplashAppOpenAd(Context context, AppOpenListener listener) {
         loadAndShow(context, listener, 1);
     }
 
-    private void loadAndShow(Context context, SM listener, int hotsplash) {
-        com.jh.tQsvV.dxq config = new com.jh.tQsvV.dxq();
+    private void loadAndShow(Context context, AppOpenListener listener, int hotsplash) {
+        com.jh.config.SplashConfig config = new com.jh.config.SplashConfig();
         config.adzId = adzId;
         config.hotsplash = hotsplash;
         requestTimeOut = false;

@@ -1,9 +1,9 @@
-package com.jh.tQsvV;
+package com.jh.config;
 
 /**
  * Banner 广告位配置，时间单位为秒。
  */
-public class Jvs extends AdzConfig {
+public class BannerConfig extends AdzConfig {
     public double banRefreshTime;
     public double banCloseTime;
 }

@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 /**
  * 开屏适配器的基类：广告展示在 viewGroup 所在的界面。
  */
-public abstract class zi extends chdK {
+public abstract class SplashAdapter extends AdAdapter {
 
-    public zi(ViewGroup viewGroup, Context context, com.jh.tQsvV.dxq adzConfig, com.jh.tQsvV.SM adPlatConfig,
-            com.jh.Jvs.XfanP coreListener) {
+    public SplashAdapter(ViewGroup viewGroup, Context context, com.jh.config.SplashConfig adzConfig, com.jh.config.AdPlatConfig adPlatConfig,
+            com.jh.listeners.SplashCoreListener coreListener) {
         this.ctx = context;
         this.adzConfig = adzConfig;
         this.adPlatConfig = adPlatConfig;

@@ -1,11 +1,11 @@
-package com.jh.XfanP;
+package com.jh.utils;
 
 import app.ads.core.ChannelLog;
 
 /**
  * 广告模块日志：LogD 总是输出，LogDByDebug 仅在调试日志打开时输出。
  */
-public class UavU {
+public class AdLog {
     private static final String TAG = "COM-Ads";
 
     public static void LogD(String msg) {

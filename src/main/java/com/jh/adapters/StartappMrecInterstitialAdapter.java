@@ -25,7 +25,7 @@ import com.startapp.sdk.adsbase.model.AdPreferences;
 /**
  * StartApp mrec插屏
  */
-public class COtfy extends KdaYM {
+public class StartappMrecInterstitialAdapter extends InterstitialAdapter {
 
     // 渠道ID
     public static final int ADPLAT_ID = 817;
@@ -33,7 +33,7 @@ public class COtfy extends KdaYM {
     private boolean isReady = false;
     private Mrec mrec;
 
-    public COtfy(Context ctx, com.jh.tQsvV.PBdFn adzConfig, com.jh.tQsvV.SM adPlatConfig, com.jh.Jvs.GrbS coreListener) {
+    public StartappMrecInterstitialAdapter(Context ctx, com.jh.config.InterstitialConfig adzConfig, com.jh.config.AdPlatConfig adPlatConfig, com.jh.listeners.InterstitialCoreListener coreListener) {
         super(ctx, adzConfig, adPlatConfig, coreListener);
     }
 
@@ -250,6 +250,6 @@ public class COtfy extends KdaYM {
 
     private void log(String msg) {
         String platId = adPlatConfig.platId + "------";
-        com.jh.XfanP.UavU.LogDByDebug(platId + "StartApp interstitial " + msg);
+        com.jh.utils.AdLog.LogDByDebug(platId + "StartApp interstitial " + msg);
     }
 }
