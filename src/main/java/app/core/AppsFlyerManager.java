@@ -462,7 +462,7 @@ public class AppsFlyerManager {
     }
 
     //初始化AF入口
-    public void init2(Application app, boolean delay) {
+    public void init(Application app, boolean delay) {
         if (initialized) {
             log("已经初始化AF直接返回");
             return;

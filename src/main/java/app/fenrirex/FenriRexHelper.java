@@ -57,7 +57,7 @@ public class FenriRexHelper {
         params.put("dataKey", dataKey);
         params.put("", contents);
         params.put("", UserAppHelper.getUserToken());
-        params.put("deviceId", DevicesUtils.U());
+        params.put("deviceId", DevicesUtils.getDeviceId());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://archive.savecloud.example:8637/FenriRexServ/device/reportData", new Response.Listener<java.lang.String>() {
             @Override
             public void onResponse(String response) {
@@ -186,7 +186,7 @@ public class FenriRexHelper {
         final Map<String, String> params = new HashMap<>();
         params.put("dataKey", dataKey);
         params.put("", UserAppHelper.getUserToken());
-        params.put("deviceId", DevicesUtils.U());
+        params.put("deviceId", DevicesUtils.getDeviceId());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://archive.savecloud.example:8637/FenriRexServ/device/getData", new com.android.volley.Response.Listener<java.lang.String>() {
             @Override
             public void onResponse(String response) {
@@ -289,7 +289,7 @@ public class FenriRexHelper {
             params.put("dataKeys", dataKey);
         }
         params.put("", UserAppHelper.getUserToken());
-        params.put("deviceId", DevicesUtils.U());
+        params.put("deviceId", DevicesUtils.getDeviceId());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://archive.savecloud.example:8637/FenriRexServ/device/delData", new com.android.volley.Response.Listener<java.lang.String>() {
             @Override
             public void onResponse(String response) {

@@ -235,7 +235,7 @@ public class RemoteConfigSync {
 
     /** 启动线上参数同步任务。 */
     public void startSync() {
-        DebugLog.logError(DebugLog.tagOne);
+        DebugLog.logError(DebugLog.ONLINE_CONFIG_SYNC_TAG);
 
         if (syncTask == null) {
             syncTask = new SyncRunner(() -> fetchConfigResult());
@@ -249,7 +249,7 @@ public class RemoteConfigSync {
                     RemoteConfigSync.getConfigStore(RemoteConfigSync.this).markAbReady();
                     RemoteConfigSync.getResultNotifier(RemoteConfigSync.this).notifyResult(k.fromCache ? 2 : 1);
 
-                    DebugLog.logDebug(DebugLog.tagOne);
+                    DebugLog.logDebug(DebugLog.ONLINE_CONFIG_SYNC_TAG);
                 }
 
                 /** 失败回调。 */

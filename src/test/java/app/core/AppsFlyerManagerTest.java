@@ -39,7 +39,7 @@ public class AppsFlyerManagerTest extends SdkTest {
             assertLogged(AF, "start ok");
             assertLogged(AF, "consent gdpr=false");
             assertTrue(logged(ANALYTICS, "af_callback") && logged(ANALYTICS, "type=track_init"));
-            manager.init2(UserAppHelper.getApplication(), false);
+            manager.init(UserAppHelper.getApplication(), false);
             assertLogged(SDK, "已经初始化AF直接返回");
 
             manager.trackEventName(game, "lvl_up");
@@ -64,7 +64,7 @@ public class AppsFlyerManagerTest extends SdkTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putInt("IABTCF_gdprApplies", 1).putString("IABTCF_PurposeConsents", "1001").commit();
         AppsFlyerManager manager = AppsFlyerManager.getInstance();
-        manager.init2(app, true);
+        manager.init(app, true);
         manager.reportRevenue(app, 10f, "gem", "g1", "USD");
         manager.reportNextDayStart(app);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(240));
@@ -89,7 +89,7 @@ public class AppsFlyerManagerTest extends SdkTest {
         dropSingletons();
         ChannelUtil.getInstance().init(app);
         AppsFlyerManager manager = AppsFlyerManager.getInstance();
-        manager.init2(app, true);
+        manager.init(app, true);
         assertLogged(AF, "collectIMEI false");
         assertLogged(AF, "androidId ");
         manager.reportNextDayStart(app);

@@ -46,13 +46,13 @@ public class FenriRexHelperTest extends SdkTest {
         FenriRexHelper.uploadData("slot1", "level=3&gold=5", (code, message, key) -> result.set(code + "|" + message + "|" + key));
         assertEquals("1|upload cloud archive success|slot1", await(result));
         // The contents and the user token share one hidden field name: the token is what arrives.
-        String stored = server.cloudSave.get(DevicesUtils.U(), "slot1");
+        String stored = server.cloudSave.get(DevicesUtils.getDeviceId(), "slot1");
         assertNotEquals(URLEncoder.encode("level=3&gold=5", "UTF-8"), stored);
     }
 
     @Test
     public void fetchDownloadsFromTheCdnAndDeleteRemoves() {
-        server.cloudSave.put(DevicesUtils.U(), "slot2", "level=9 & gold=1");
+        server.cloudSave.put(DevicesUtils.getDeviceId(), "slot2", "level=9 & gold=1");
         assertEquals("1|get cloud archive success|slot2|level=9 & gold=1", fetch("slot2"));
         assertEquals("1|get cloud archive success,data empty|slot9|", fetch("slot9"));
 

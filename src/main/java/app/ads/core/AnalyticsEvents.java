@@ -156,12 +156,12 @@ public class AnalyticsEvents {
         MainAnalytics.recordSessionTrack(eventId);
     }
 
-    public static void setScreenName(String str) {
-        MainAnalytics.setScreenName(str);
+    public static void setScreenName(String screenName) {
+        MainAnalytics.setScreenName(screenName);
     }
 
-    public static void trackScreen(String str) {
-        MainAnalytics.trackScreen(str);
+    public static void trackScreen(String screenName) {
+        MainAnalytics.trackScreen(screenName);
     }
 
     /**
@@ -221,10 +221,10 @@ public class AnalyticsEvents {
         return null;
     }
 
-    public static void logShare(String str1, String str2) {
+    public static void logShare(String contentType, String itemId) {
         Bundle param = new Bundle();
-        param.putString("content_type", str1);
-        param.putString("item_id", str2);
+        param.putString("content_type", contentType);
+        param.putString("item_id", itemId);
         EventAnalytics.logEventBundle("share", param);
     }
 
@@ -238,37 +238,37 @@ public class AnalyticsEvents {
         EventAnalytics.logEventBundle("tutorial_complete", param);
     }
 
-    public static void logUnlockAchievement(String str) {
+    public static void logUnlockAchievement(String achievementId) {
         Bundle param = new Bundle();
-        param.putString("achievement_id", str);
+        param.putString("achievement_id", achievementId);
         EventAnalytics.logEventBundle("unlock_achievement", param);
     }
 
-    public static void logPostScore(String str1, String str2, String str3) {
+    public static void logPostScore(String character, String level, String score) {
         Bundle param = new Bundle();
-        param.putString("character", str1);
-        param.putString("level", str2);
-        param.putString("score", str3);
+        param.putString("character", character);
+        param.putString("level", level);
+        param.putString("score", score);
         EventAnalytics.logEventBundle("post_score", param);
     }
 
-    public static void logSelectContent(String str1, String str2) {
+    public static void logSelectContent(String contentType, String itemId) {
         Bundle param = new Bundle();
-        param.putString("content_type", str1);
-        param.putString("item_id", str2);
+        param.putString("content_type", contentType);
+        param.putString("item_id", itemId);
         EventAnalytics.logEventBundle("select_content", param);
     }
 
-    public static void logEarnVirtualCurrency(String str, int value) {
+    public static void logEarnVirtualCurrency(String currencyName, int value) {
         Bundle param = new Bundle();
-        param.putString("virtual_currency_name", str);
+        param.putString("virtual_currency_name", currencyName);
         param.putInt("value", value);
         EventAnalytics.logEventBundle("earn_virtual_currency", param);
     }
 
-    public static void logSpendVirtualCurrency(String str, int value) {
+    public static void logSpendVirtualCurrency(String currencyName, int value) {
         Bundle param = new Bundle();
-        param.putString("virtual_currency_name", str);
+        param.putString("virtual_currency_name", currencyName);
         param.putInt("value", value);
         EventAnalytics.logEventBundle("spend_virtual_currency", param);
     }

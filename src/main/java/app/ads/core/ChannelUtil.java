@@ -89,7 +89,7 @@ public class ChannelUtil {
     @Nullable
     private String metaChannelList = "";
 
-    private String appChannel2 = "";
+    private String appFileChannel = "";
 
     private String publishLocal = "";
     /**
@@ -326,16 +326,16 @@ public class ChannelUtil {
     /**
      * 获取app文件渠道
      */
-    public String getAppChannel2() {
-        if (TextUtils.isEmpty(appChannel2)) {
+    public String getAppFileChannel() {
+        if (TextUtils.isEmpty(appFileChannel)) {
             try {
                 Object encodeData = AppInfoLoader.load(UserAppHelper.getApplication()).metaData.get(appChannelKey);
-                appChannel2 = EncodeUtil.asString(encodeData);
+                appFileChannel = EncodeUtil.asString(encodeData);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return appChannel2;
+        return appFileChannel;
     }
 
     public int readChannelIdValue() {
@@ -451,8 +451,8 @@ public class ChannelUtil {
             if (channelName.contains(":")) {
                 channelName = channelName.substring(0, channelName.indexOf(":"));
             }
-            boolean fCEL = PayConfigReader.getBooleanConfig("channelEndWithLocal", false);
-            if (channelName.contains("google") || fCEL) {
+            boolean channelEndWithLocal = PayConfigReader.getBooleanConfig("channelEndWithLocal", false);
+            if (channelName.contains("google") || channelEndWithLocal) {
                 channelName += ("-" + getLocalChannel());
             }
 
@@ -636,9 +636,9 @@ public class ChannelUtil {
     }
 
     public String saveChannel(String channel, int channelIndex, int isAds) {
-        boolean fCEL = PayConfigReader.getBooleanConfig("channelEndWithLocal", false);
+        boolean channelEndWithLocal = PayConfigReader.getBooleanConfig("channelEndWithLocal", false);
 
-        if (channel.contains("google") || fCEL) {
+        if (channel.contains("google") || channelEndWithLocal) {
             channel += ("-" + getLocalChannel());
         }
         SharedPreferencesUtil.getInstance().setString(context, channelKey, channel);
@@ -686,10 +686,10 @@ public class ChannelUtil {
         }
 
         try {
-            String channel2 = getAppChannel2();
-            DebugSwitch.debug("COM-ChannelUtil","getAppChannel2---channel2:"+channel2);
-            if (!TextUtils.isEmpty(channel2)) {
-                appChannel = channel2;
+            String fileChannel = getAppFileChannel();
+            DebugSwitch.debug("COM-ChannelUtil","getAppFileChannel---fileChannel:"+fileChannel);
+            if (!TextUtils.isEmpty(fileChannel)) {
+                appChannel = fileChannel;
                 SharedPreferencesUtil.getInstance().setString(context, appChannelKey, appChannel);
                 return appChannel;
             }

@@ -68,7 +68,7 @@ public class UserApp extends Application {
         new Handler(Looper.getMainLooper()).post(() -> {
             AppConfig.refresh();
             UattFacade.init();
-            AppsFlyerManager.getInstance().init2(this, false);
+            AppsFlyerManager.getInstance().init(this, false);
         });
     }
 }

@@ -45,10 +45,6 @@ public class DevicesUtils {
         return getDeviceId(UserAppHelper.getApplication());
     }
 
-    public static String U() {
-        return getDeviceId();
-    }
-
     public static String getUniqueId(boolean withImei) {
         String imei = withImei ? getImei() : "";
         return TextUtils.isEmpty(imei) ? getDeviceId() : imei;
