@@ -114,8 +114,7 @@ public class OnlineParamCache {
      */
     private static String loadFromPrefs(String key) {
         String value = SharedPreferencesUtil.getInstance().getStringWithTag("onlineSp2", key, "");
-        String decryptValue = OnlineParamUtil.decryptValue(value);
-        return decryptValue;
+        return OnlineParamUtil.decryptValue(value);
     }
 
 
@@ -453,8 +452,7 @@ public class OnlineParamCache {
         if (params == null) {
             applyParams(loadFromPrefs("onlineJson2"),loadFromPrefs("onlineJsonAb"));
         }
-        HashMap<String, String> copy = new HashMap<>(params);
-        return copy;
+        return new HashMap<>(params);
     }
 
 

@@ -833,8 +833,7 @@ public class UserAppHelper {
     }
 
     public static String getUserToken() {
-        String token = ChannelIds.getInstance().getUmengAppKey();
-        return token;
+        return ChannelIds.getInstance().getUmengAppKey();
     }
 
     /** 在线参数下发的地区，未下发时为设备时区。 */

@@ -42,7 +42,7 @@ public abstract class BannerAdapter extends AdAdapter {
         // banRefreshTime is in seconds and is truncated to milliseconds, so 2.5 becomes 2500. A
         // positive banShowTime overrides it, and its fraction is dropped before scaling, so 7.9
         // becomes 7000.
-        int refreshTime = new Double(((com.jh.config.BannerConfig) adzConfig).banRefreshTime * 1000.0).intValue();
+        int refreshTime = (int) (((com.jh.config.BannerConfig) adzConfig).banRefreshTime * 1000.0);
         if (adPlatConfig.banShowTime > 0) {
             refreshTime = (int) adPlatConfig.banShowTime * 1000;
         }
@@ -54,15 +54,14 @@ public abstract class BannerAdapter extends AdAdapter {
      */
     public int getBannerFailTime() {
         // Unlike the refresh time, this ignores banShowTime.
-        int failTime = new Double(((com.jh.config.BannerConfig) adzConfig).banRefreshTime * 1000.0).intValue();
-        return failTime;
+        return (int) (((com.jh.config.BannerConfig) adzConfig).banRefreshTime * 1000.0);
     }
 
     /**
      * 获取Banner的关闭时间，单位为毫秒
      */
     public int getBannerCloseTime() {
-        int clsTime = new Double(((com.jh.config.BannerConfig) adzConfig).banCloseTime * 1000.0).intValue();
+        int clsTime = (int) (((com.jh.config.BannerConfig) adzConfig).banCloseTime * 1000.0);
         com.jh.utils.AdLog.LogDByDebug("getBannerCloseTime clsTime : " + clsTime);
         return clsTime;
     }

@@ -117,7 +117,7 @@ public class StartappNativeInterstitialAdapter extends Adapter implements Custom
 		Activity activity = (Activity) contextReference.get();
 		activity.getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
 		Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.ic_ad_close);
-		float density = (float)displayMetrics.density;
+		float density = displayMetrics.density;
 		RelativeLayout rootView = new RelativeLayout(activity);
 		// The color is #AARRGGBB, so this is a dark tint over the app that is partly see-through.
 		rootView.setBackgroundColor(Color.parseColor("#B41E1E1E"));
