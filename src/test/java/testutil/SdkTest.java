@@ -20,7 +20,7 @@ public abstract class SdkTest {
     private static final String[] SINGLETONS = {
             "app.ads.lifecycle.UserAppHelper", "app.ads.core.ChannelUtil", "app.ads.core.AdsController",
             "app.ads.core.ChannelIds", "app.ads.core.LaunchTracker", "app.onlineconfig.RemoteConfigManager",
-            "app.callback2.GameCallbackHelper", "app.core.AppsFlyerManager", "com.jh.adapters.StartappSdkManager",
+            "app.callback.GameCallbackHelper", "app.core.AppsFlyerManager", "com.jh.adapters.StartappSdkManager",
             "core.AppLifecycleMonitor", "app.ads.manager.DauShowAdsManager", "app.ads.manager.AdsController"};
 
     @After

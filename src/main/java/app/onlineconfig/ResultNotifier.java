@@ -3,7 +3,7 @@ package app.onlineconfig;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.callback2.GameCallbackHelper;
+import app.callback.GameCallbackHelper;
 import app.config.ConfigLoadListener;
 
 import java.util.List;

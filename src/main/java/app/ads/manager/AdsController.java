@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.ads.core.ChannelLog;
-import app.callback2.GameCallbackHelper;
+import app.callback.GameCallbackHelper;
 import config.AdConfig;
 import listener.AdListener;
 import util.DateUtils;

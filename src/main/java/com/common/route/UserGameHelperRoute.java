@@ -1,6 +1,6 @@
 package com.common.route;
 
-import app.callback2.GameCallbackHelper;
+import app.callback.GameCallbackHelper;
 
 /**
  * 把 SDK 内部的结果转交给游戏回调。

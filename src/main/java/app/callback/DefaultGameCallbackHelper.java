@@ -1,4 +1,4 @@
-package app.callback2;
+package app.callback;
 
 import activity.GameActivityProvider;
 
@@ -12,7 +12,7 @@ import java.util.Map;
  * Default helper for apps that are not C game apps. Every callback goes to the MainGameAct held by
  * GameActivityProvider.
  */
-public class AppContextHolder extends GameCallbackHelper {
+public class DefaultGameCallbackHelper extends GameCallbackHelper {
 
     @Override
     public void startNewOrderCallback(String orderId) {

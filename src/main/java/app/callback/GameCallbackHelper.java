@@ -1,4 +1,4 @@
-package app.callback2;
+package app.callback;
 
 import com.common.common.AppType;
 import com.common.common.UserApp;
@@ -42,7 +42,7 @@ public abstract class GameCallbackHelper{
                     if (AppType.C_GAME_APP.equals(appType)) {
                         instance = new CGameCallback();
                     } else {
-                        instance = new AppContextHolder();
+                        instance = new DefaultGameCallbackHelper();
                     }
                 }
             }
@@ -526,7 +526,7 @@ public abstract class GameCallbackHelper{
     }
 
     public void afterShareApp(int code) {
-        // Id 84 is also sent by AppContextHolder.rateAppCallback with a null map; only this call
+        // Id 84 is also sent by DefaultGameCallbackHelper.rateAppCallback with a null map; only this call
         // carries platType.
         log("afterShareApp(84)，platType：" + code);
         HashMap<String, Object> callMap = new HashMap<>(2);

@@ -1,4 +1,4 @@
-package app.callback2;
+package app.callback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,10 +46,10 @@ public class GameCallbackHelperTest extends SdkTest {
     }
 
     @Test
-    public void otherAppsGetAppContextHolderAndCallbacksWithoutAGameAreDropped() {
+    public void otherAppsGetTheDefaultHelperAndCallbacksWithoutAGameAreDropped() {
         UserAppHelper.setAppType(AppType.SDK);
         GameCallbackHelper helper = GameCallbackHelper.getInstance();
-        assertEquals(AppContextHolder.class, helper.getClass());
+        assertEquals(DefaultGameCallbackHelper.class, helper.getClass());
         assertTrue(helper.stateManagedShowVideoAd());
         helper.loginCallback(-1, "u1");
 
